@@ -8,7 +8,7 @@ public class ConnectionManager {
     private static final int DEV_TYPE = 1;
     private static final int TEST_TYPE = 2;
 
-    private static final String PROD_HOST = "https://game.example";
+    private static final String PROD_HOST = System.getProperty("okeyplus.server", "https://game.example");
     private static final String DEV_HOST = "https://dev.game.example";
     private static final String TEST_HOST = "https://test.game.example";
 

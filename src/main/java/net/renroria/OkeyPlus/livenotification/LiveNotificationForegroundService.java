@@ -483,7 +483,9 @@ public class LiveNotificationForegroundService extends Service {
         if (Build.VERSION.SDK_INT >= 36) {
             NotificationManager nm = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
-            baklava = nm != null && nm.canPostPromotedNotifications();
+            try { // API 36 method, not in the SDK compiled against: called by reflection
+                baklava = nm != null && (Boolean) NotificationManager.class.getMethod("canPostPromotedNotifications").invoke(nm);
+            } catch (ReflectiveOperationException e) { baklava = false; }
         }
 
         // This channel id is repeated in fulfillForegroundStartContractAndStop, and both must name

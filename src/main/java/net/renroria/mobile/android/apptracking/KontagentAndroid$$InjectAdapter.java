@@ -39,10 +39,10 @@ public final class KontagentAndroid$$InjectAdapter extends Binding<KontagentAndr
   public void attach(Linker linker) {
     // Each key must match the bound type's fully qualified name. KontagentAndroid is passed as the
     // requester so failures name it.
-    taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", KontagentAndroid.class, getClass().getClassLoader());
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentAndroid.class, getClass().getClassLoader());
-    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", KontagentAndroid.class, getClass().getClassLoader());
-    uuIdInterface = linker.requestBinding("net.renroria.mobile.android.common.uuid.UUIdInterface", KontagentAndroid.class, getClass().getClassLoader());
+    taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", KontagentAndroid.class, getClass().getClassLoader());
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentAndroid.class, getClass().getClassLoader());
+    buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", KontagentAndroid.class, getClass().getClassLoader());
+    uuIdInterface = (Binding<UUIdInterface>) linker.requestBinding("net.renroria.mobile.android.common.uuid.UUIdInterface", KontagentAndroid.class, getClass().getClassLoader());
   }
 
   /**

@@ -24,8 +24,8 @@ public final class KontagentGamingLibHelper$$InjectAdapter
     public void attach(Linker linker) {
         // Bindings are looked up by these fully qualified names, so they must match the injected
         // types.
-        this.logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentGamingLibHelper.class, getClass().getClassLoader());
-        this.kontagent = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface", KontagentGamingLibHelper.class, getClass().getClassLoader());
+        this.logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentGamingLibHelper.class, getClass().getClassLoader());
+        this.kontagent = (Binding<KontagentInterface>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface", KontagentGamingLibHelper.class, getClass().getClassLoader());
     }
 
     @Override

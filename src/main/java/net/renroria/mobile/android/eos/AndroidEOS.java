@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class AndroidEOS implements IEOS {
     private static final String LOG_FORMAT = "EOS, %s";
-    private static final String EOS_URL = "https://api.meldelix.com/optimize/v3/assignments";
+    private static final String EOS_URL = System.getProperty("okeyplus.eos", "https://api.meldelix.com") + "/optimize/v3/assignments";
 
     private Map<String, EOSData> experimentDataMap;
     private HttpRequestInterface http;

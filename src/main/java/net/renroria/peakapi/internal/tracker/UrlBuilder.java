@@ -14,7 +14,7 @@ import net.renroria.peakapi.internal.PeakLog;
  */
 public class UrlBuilder {
 
-    private static final String schema = "https";
+    private static final String schema = System.getProperty("okeyplus.peakapi", "https://").split("://")[0];
     private static final String host = "api.analytics.example";
     private static final String host_test = "test-server.analytics.example";
     private static final String context = "api";
@@ -37,7 +37,7 @@ public class UrlBuilder {
             String host = (Peak.getEnvironment() == Peak.Environment.PRODUCTION) ? UrlBuilder.host : UrlBuilder.host_test;
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(schema)
-                    .authority(host)
+                    .encodedAuthority(System.getProperty("okeyplus.peakapi", "://" + host).split("://")[1])
                     .appendPath(context)
                     .appendPath(version)
                     .appendPath(Peak.getApiKey())

@@ -29,7 +29,7 @@ public class EventSender implements IEventSender, IHttpModule.HttpCallback {
     /**
      * Every group is posted to this one endpoint.
      */
-    private static final String MELDELIX_SERVICE_URL = "https://api.meldelix.com/track/logMulti";
+    private static final String MELDELIX_SERVICE_URL = System.getProperty("okeyplus.ztrack", "https://api.meldelix.com") + "/track/logMulti";
     private static final String AUTH_TOKEN_FORMAT = "token %s";
 
     private IMeldelixDB meldelixDB;

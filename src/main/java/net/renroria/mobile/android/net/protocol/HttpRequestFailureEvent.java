@@ -1,0 +1,23 @@
+package net.renroria.mobile.android.net.protocol;
+
+/**
+ * Bus event for an HTTP request that got no response at all (transport error).
+ */
+public class HttpRequestFailureEvent {
+
+    private final HttpRequest request;
+    private final Throwable exception;
+
+    public HttpRequestFailureEvent(HttpRequest request, Throwable exception) {
+        this.request = request;
+        this.exception = exception;
+    }
+
+    public HttpRequest getRequest() {
+        return request;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}

@@ -1,0 +1,90 @@
+package net.renroria.OkeyPlus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/**
+ * Test host: starts the program under Robolectric against the server stand-in and plays the GL host's part.
+ */
+class Game {
+    /** One server for the test JVM: the client reads its hosts once, when their classes load. */
+    static final StandInServer server;
+
+    static {
+        try {
+            server = StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        server.pointClientHere();
+    }
+
+    final ActivityController<OkeyPlusActivity> controller;
+    final OkeyPlusActivity activity;
+    final JNIRenderer renderer;
+
+    Game() {
+        server.reset();
+        controller = Robolectric.buildActivity(OkeyPlusActivity.class).setup();
+        activity = controller.get();
+        try {
+            Field field = JNIView.class.getDeclaredField("m_renderer");
+            field.setAccessible(true);
+            renderer = (JNIRenderer) field.get(activity.gameView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 800, 480);
+    }
+
+    /** Runs what the main looper holds, then draws frames. */
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            renderer.onDrawFrame(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (bounded) for a line starting with prefix in the engine log, ticking frames meanwhile. */
+    String awaitEngine(String prefix) {
+        for (int i = 0; i < 200; i++) {
+            for (String line : engineLog()) {
+                if (line.startsWith(prefix)) {
+                    return line;
+                }
+            }
+            frames(1);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("engine never got " + prefix + "; it got " + engineLog());
+    }
+
+    static List<String> engineLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    void stop() {
+        controller.pause().stop().destroy();
+    }
+}

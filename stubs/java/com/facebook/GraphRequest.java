@@ -1,0 +1,102 @@
+// Stand-in for the Facebook SDK's GraphRequest (not served); called members only.
+package com.facebook;
+
+import android.os.Bundle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Graph requests answered from memory; nothing goes to the network. "me" gives the user,
+ * "me/friends" gives {"data":[friends]}, any other path (scores, achievements, app requests)
+ * {"data":[]}. Without a valid token every request answers with an error. The user and the
+ * friends (none by default) can be replaced with setUser / setFriends.
+ */
+public class GraphRequest {
+
+    public interface Callback {
+        void onCompleted(GraphResponse response);
+    }
+
+    private static volatile JSONObject user = defaultUser();
+    private static volatile JSONArray friends = new JSONArray();
+
+    private final AccessToken accessToken;
+    private final String graphPath;
+    private final Bundle parameters;
+    private final Callback callback;
+
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod) {
+        this(accessToken, graphPath, parameters, httpMethod, null);
+    }
+
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
+        this.accessToken = accessToken;
+        this.graphPath = graphPath;
+        this.parameters = parameters != null ? parameters : new Bundle();
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, Callback callback) {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, callback);
+    }
+
+    public static GraphRequest newMyFriendsRequest(AccessToken accessToken, Callback callback) {
+        return new GraphRequest(accessToken, "me/friends", null, HttpMethod.GET, callback);
+    }
+
+    /** The user "me" answers with; its "id" must be numeric for the game. */
+    public static void setUser(JSONObject me) {
+        user = me;
+    }
+
+    /** The friends "me/friends" answers with, each shaped like the user. */
+    public static void setFriends(JSONArray myFriends) {
+        friends = myFriends;
+    }
+
+    public Bundle getParameters() {
+        return parameters;
+    }
+
+    public GraphResponse executeAndWait() {
+        if (accessToken == null || accessToken.isExpired()) {
+            return new GraphResponse(this, null, new FacebookRequestError("An active access token must be used to query information."));
+        }
+        JSONObject answer = new JSONObject();
+        try {
+            if ("me".equals(graphPath)) {
+                answer = new JSONObject(user.toString());
+            } else if ("me/friends".equals(graphPath)) {
+                answer.put("data", new JSONArray(friends.toString()));
+            } else {
+                answer.put("data", new JSONArray());
+            }
+        } catch (JSONException e) {
+            return new GraphResponse(this, null, new FacebookRequestError(e.getMessage()));
+        }
+        return new GraphResponse(this, answer, null);
+    }
+
+    /** Answers at once on the calling thread. */
+    public void executeAsync() {
+        GraphResponse response = executeAndWait();
+        if (callback != null) {
+            callback.onCompleted(response);
+        }
+    }
+
+    private static JSONObject defaultUser() {
+        try {
+            return new JSONObject()
+                    .put("id", "100000000000001")
+                    .put("name", "Test User")
+                    .put("first_name", "Test")
+                    .put("last_name", "User")
+                    .put("email", "test.user@example.com");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

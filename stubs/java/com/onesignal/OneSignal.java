@@ -1,0 +1,72 @@
+// Stand-in for the OneSignal 3.x SDK's OneSignal facade (not served); called members only.
+package com.onesignal;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Keeps the settings and tags in memory and logs them under the tag "OneSignal". The ids handed to
+ * idsAvailable are made on this machine and delivered on the main thread.
+ */
+public final class OneSignal {
+
+    private static final String TAG = "OneSignal";
+
+    public enum LOG_LEVEL { NONE, DEBUG }
+
+    public enum OSInFocusDisplayOption { Notification }
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
+    }
+
+    public interface IdsAvailableHandler {
+        void idsAvailable(String userId, String registrationId);
+    }
+
+    private static final String playerId = UUID.randomUUID().toString();
+    private static final Map<String, String> tags = new HashMap<>();
+    private static NotificationOpenedHandler openedHandler;
+    private static OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.Notification;
+
+    private OneSignal() {
+    }
+
+    public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
+        Log.d(TAG, "log level " + logCatLevel + ", visual " + visualLevel);
+    }
+
+    public static void init(Activity activity, String senderId, String appId, NotificationOpenedHandler handler) {
+        openedHandler = handler;
+        Log.d(TAG, "init app " + appId + " sender " + senderId);
+    }
+
+    public static void setInFocusDisplaying(OSInFocusDisplayOption option) {
+        inFocusDisplayOption = option;
+    }
+
+    public static void idsAvailable(final IdsAvailableHandler handler) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.idsAvailable(playerId, null);
+            }
+        });
+    }
+
+    public static synchronized void sendTag(String key, String value) {
+        tags.put(key, value);
+        Log.d(TAG, "sendTag " + key + "=" + value);
+    }
+
+    public static synchronized void deleteTag(String key) {
+        tags.remove(key);
+        Log.d(TAG, "deleteTag " + key);
+    }
+}

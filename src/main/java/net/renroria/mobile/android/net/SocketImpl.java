@@ -89,11 +89,11 @@ public class SocketImpl implements NetworkInterface {
         logger.i("Reader created with UTF-8");
 
 
-        // The reader starts first, then the sender, then the ping thread. The first two return
-        // only after their threads have entered run().
+        // The ping thread starts first, since the reader resets it on every frame, then the reader,
+        // then the sender. The last two return only after their threads have entered run().
+        startPingThread();
         startReaderThread();
         startSendThread();
-        startPingThread();
 
         connectionState = State.CONNECTED;
 

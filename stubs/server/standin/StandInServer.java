@@ -315,7 +315,15 @@ public final class StandInServer {
                 + ",\"TICKET\":{\"products\":["
                 + "{\"id\":\"ticket_1\",\"title\":\"1 ticket\",\"description\":\"1 ticket\",\"money\":1},"
                 + "{\"id\":\"ticket_exchange\",\"title\":\"1 ticket for chips\",\"description\":\"1 ticket for 100.000 chips\","
-                + "\"chips_to_take\":100000,\"ticket_to_give\":1,\"remaining_seconds\":3600}]}}";
+                + "\"chips_to_take\":100000,\"ticket_to_give\":1,\"remaining_seconds\":3600}]}"
+                + ",\"CHIP_OFFER\":{\"ab_test_group\":1,\"rules\":{\"threshold\":5000,\"count_down\":600},\"products\":["
+                + "{\"id\":\"offer_100k\",\"title\":\"100.000 chips\",\"description\":\"100.000 chips\",\"interval\":100000,"
+                + "\"old_interval\":80000,\"campaign\":\"chip_offer\"}]}"
+                + ",\"SUNDAY_OFFER\":{\"rules\":{\"threshold\":0,\"count_down\":3600},\"products\":["
+                + "{\"id\":\"sunday_200k\",\"title\":\"200.000 chips\",\"description\":\"200.000 chips\",\"interval\":200000}]}"
+                + ",\"AUTO_CAMPAIGN\":{\"ab_test_group\":2,\"products\":["
+                + "{\"id\":\"auto_150k\",\"title\":\"150.000 chips\",\"description\":\"150.000 chips\",\"interval\":150000,"
+                + "\"campaign\":{\"id\":\"7\",\"product_id\":\"auto_150k\",\"countdown\":1800,\"full_time\":3600}}]}}";
     }
 
     /** One free ticket a day per session token: available until taken, then a countdown. */

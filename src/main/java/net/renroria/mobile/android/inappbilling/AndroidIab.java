@@ -31,7 +31,9 @@ import net.renroria.mobile.android.newbilling.IabFailure;
 import net.renroria.mobile.android.newbilling.IabItem;
 import net.renroria.mobile.android.newbilling.IabManager;
 import net.renroria.mobile.android.newbilling.OwnedItem;
+import net.renroria.mobile.android.newbilling.Security;
 import net.renroria.mobile.android.newbilling.SkuItem;
+import net.renroria.mobile.android.newbilling.Vigenere;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,10 +220,13 @@ public class AndroidIab extends AndroidIabBase {
     }
 
     /**
-     * Throws if the owned data is not JSON or has no "developerPayload". Both callers catch this,
-     * so one bad item does not stop the others.
+     * Throws if the owned data fails the RSA signature check, is not JSON or has no
+     * "developerPayload". Both callers catch this, so one bad item does not stop the others.
      */
     private void startVerificationFlowForOwnedItem(final OwnedItem ownedItem) throws Exception {
+        if (!Security.verifyPurchase(Vigenere.decodeKey(publicRsaKey, decodeOffset), ownedItem.getData(), ownedItem.getSignature())) {
+            throw new Exception("Owned item not verified with RSA key");
+        }
         JSONObject jsonObject = new JSONObject(ownedItem.getData());
         final PurchaseBundle purchaseBundle = PurchaseBundle.fromJson(jsonObject.getString(BUNDLE_KEY_DEVELOPER_PAYLOAD));
         logger.d("Payload for owned item : " + jsonObject.getString(BUNDLE_KEY_DEVELOPER_PAYLOAD));

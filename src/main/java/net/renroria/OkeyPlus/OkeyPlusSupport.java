@@ -266,7 +266,7 @@ class OkeyPlusSupport {
 
 	/**
 	 * Every outcome sets m_needNotify, so update() reports exactly one result per call. Success
-	 * depends only on the request's request code; statusCode and content are not read.
+	 * depends only on the answer's status code; content is not read.
 	 */
 	private static void sendHttpCall(final Data data, final String path, String screenShotFileName) 
 	{
@@ -280,7 +280,7 @@ class OkeyPlusSupport {
 				@Override
 				public void onHttpResponse(HttpRequest request, int statusCode, String content) {
 					m_needNotify = true;
-					m_result = (request.getRequestCode() == 0) ? true : false;;
+					m_result = (statusCode == 200) ? true : false;
 				}
 
 				@Override

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 /**
  * Keeps the settings and tags in memory and logs them under the tag "OneSignal". The ids handed to
  * idsAvailable are made on this machine and delivered on the main thread.
@@ -45,6 +47,16 @@ public final class OneSignal {
     public static void init(Activity activity, String senderId, String appId, NotificationOpenedHandler handler) {
         openedHandler = handler;
         Log.d(TAG, "init app " + appId + " sender " + senderId);
+    }
+
+    /**
+     * What the SDK does when the user taps one of its notifications: hands the opened notification,
+     * as json, to the handler given to init.
+     */
+    public static void openNotification(JSONObject notification) {
+        if (openedHandler != null) {
+            openedHandler.notificationOpened(new OSNotificationOpenResult(notification));
+        }
     }
 
     public static void setInFocusDisplaying(OSInFocusDisplayOption option) {

@@ -39,8 +39,8 @@ public class BasicAlarm {
         intent.putExtra(TITLE, title);
         intent.putExtra(MESSAGE, message);
         // idBasic keeps alarms apart. FLAG_UPDATE_CURRENT puts the new extras on an existing
-        // intent with the same id.
-        return PendingIntent.getBroadcast(context, idBasic, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // intent with the same id. Android 12 and later require a mutability flag.
+        return PendingIntent.getBroadcast(context, idBasic, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -144,6 +144,7 @@ public class OkeyPlusActivity extends Activity {
         ((AndroidUtilsImpl) androidUtils).setContext(this);
         ((AndroidSpinner) spinnerInterface).initialize(this);
         ((GooglePushNotification) pushNotificationInterface).initialize(this);
+        pushNotificationInterface.register(ConnectionManager.GCM_SENDER_ID, null, true);
         ((AndroidNotification) notificationInterface).init(this, null);
         ((AndroidDeepLink) deepLink).initialize(getIntent());
         ((AndroidCCPACache) ccpaCache).init(this);

@@ -229,7 +229,8 @@ public class OkeyPlusAuthorization {
                 .addParameter("device_token", JNIView.getGcmRegistrationId())
                 .addParameter("version", "" + okeyPlusActivity.buildInterface.getAppVersionCode())
                 .addParameter("hash", ProtocolUtil.md5(deviceId + hash))
-                .addParameter("onesignal_player_id", onesignalPlayerId);
+                .addParameter("onesignal_player_id", onesignalPlayerId)
+                .addParameter(Constants.CAMPAIGN_ID_KEY, okeyPlusActivity.oneSignalHelper.getCampaignId());
     }
 
     private static void addMandatoryHeadersForHttpCalls(JSONObject httpLoginResponse) {

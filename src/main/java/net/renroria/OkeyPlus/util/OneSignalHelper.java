@@ -81,6 +81,13 @@ public class OneSignalHelper {
         OneSignal.sendTag("status", status);
     }
 
+    /**
+     * The campaign id the next login carries, "" when none is held.
+     */
+    public String getCampaignId() {
+        return campaignId == null ? "" : campaignId;
+    }
+
     public String getPlayerId() {
         return playerId;
     }

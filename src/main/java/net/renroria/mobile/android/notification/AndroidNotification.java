@@ -106,10 +106,10 @@ public class AndroidNotification implements NotificationInterface {
     public void cancelNotification(int id) {
         logger.d(TAG + " - Notification service canceling notification " + id);
         try {
-            // Only a notification posted with this TAG and the same id is removed. Failures are
-            // logged and not rethrown.
+            // Only a notification posted by NotificationDisplayHelper under this id is removed.
+            // Failures are logged and not rethrown.
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(TAG, id);
+            notificationManager.cancel(NotificationDisplayHelper.class.getSimpleName(), id);
         } catch (Exception exception) {
             logger.e(TAG + " - Failed to cancel notification " + id);
         }

@@ -35,7 +35,7 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
 			// Intent to open activity when notification is touched
 			Class targetClass = Class.forName(theTargetClass);
 			Intent toLaunch = new Intent(context, targetClass);
-			PendingIntent intentBack = PendingIntent.getActivity(context, id, toLaunch, 0);
+			PendingIntent intentBack = PendingIntent.getActivity(context, id, toLaunch, PendingIntent.FLAG_IMMUTABLE);
 			
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setAutoCancel(true);

@@ -66,7 +66,8 @@ public class LocalNotificationService extends IntentService {
 			
 			// Request code 0 with FLAG_CANCEL_CURRENT means each call replaces the previously
 			// scheduled alarm. Only one notification is pending at a time, whatever its id.
-			PendingIntent scheduledIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			// Android 12 and later require a mutability flag.
+			PendingIntent scheduledIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// RTC does not wake the device; an alarm due while asleep fires at the next wake.
 			am.set(AlarmManager.RTC, fireCalendar.getTimeInMillis(), scheduledIntent);
 			return true;
@@ -82,7 +83,7 @@ public class LocalNotificationService extends IntentService {
 	 */
 	public void cancelNotifications() {	
 		Intent notificationIntent = new Intent(this, LocalNotificationDisplayer.class);        
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingIntent2);
 	}
 }

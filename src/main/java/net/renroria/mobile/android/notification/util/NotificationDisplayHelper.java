@@ -96,7 +96,8 @@ public class NotificationDisplayHelper {
             smallIcon.putExtra("PeakNotificationRefKey", notificationModel.id);
         }
 
-        int notificationFlags = 0;
+        // Android 12 and later require a mutability flag.
+        int notificationFlags = PendingIntent.FLAG_IMMUTABLE;
         // The request code must differ per notification. Extras play no part in PendingIntent
         // matching, so a shared code would hand back an existing PendingIntent that still holds
         // old extras.

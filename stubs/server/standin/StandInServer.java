@@ -35,11 +35,12 @@ public final class StandInServer {
 
     /**
      * The system properties the client reads its hosts from, once, when the class holding each
-     * host loads: ConnectionManager, ztrack EventSender, AndroidEOS and peakapi UrlBuilder. Each
-     * takes a base URL such as url().
+     * host loads: ConnectionManager, ztrack EventSender, AndroidEOS, peakapi UrlBuilder and the
+     * Facebook profile-picture host (FacebookAPI, AndroidFacebook). Each takes a base URL such as
+     * url().
      */
-    public static final List<String> SETTINGS = Collections.unmodifiableList(
-            Arrays.asList("okeyplus.server", "okeyplus.ztrack", "okeyplus.eos", "okeyplus.peakapi"));
+    public static final List<String> SETTINGS = Collections.unmodifiableList(Arrays.asList(
+            "okeyplus.server", "okeyplus.ztrack", "okeyplus.eos", "okeyplus.peakapi", "okeyplus.facebook.graph"));
 
     private static final long DAY_SECONDS = 24 * 60 * 60;
     private static final Pattern EXPERIMENT = Pattern.compile("\"experiment\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -274,12 +275,15 @@ public final class StandInServer {
             case "/track/logMulti":
                 return accepted(countArray(request.body, "data"));
             case "/campaign":
-            case "/gdpr/popup":
             case "/privacy":
             case "/cs":
                 return "<html><body>stand-in page " + request.path + "</body></html>";
             default:
                 break;
+        }
+        if (request.path.startsWith("/gdpr/popup/")) {
+            // The GDPR pages (dataRequest.html, suspended.html, accountDeleted.html) under popup_url.
+            return "<html><body>stand-in page " + request.path + "</body></html>";
         }
         if (request.path.startsWith("/api/")) {
             // peakapi tracker: GET /api/v1/<apiKey>/<ses|evt|apa|cpu|pgr>/?...; any 2xx is a success.
@@ -303,7 +307,7 @@ public final class StandInServer {
                 + ",\"meldelix\":{\"zid\":" + zid + ",\"app_id\":\"5001\",\"ztoken\":\"zt-" + uid + "\""
                 + ",\"cs_site_url\":\"" + base + "/cs\",\"privacy_site_url\":\"" + base + "/privacy\""
                 + ",\"pin_generate_url\":\"" + base + "/gdpr/pin\"}"
-                + ",\"gdpr\":{\"enabled\":true,\"current_status\":0,\"popup_url\":\"" + base + "/gdpr/popup\"}}";
+                + ",\"gdpr\":{\"enabled\":true,\"current_status\":0,\"popup_url\":\"" + base + "/gdpr/popup/\"}}";
     }
 
     private static String products(String uid, String base) {

@@ -3,6 +3,9 @@ package com.facebook;
 
 import android.os.Bundle;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,8 +13,8 @@ import org.json.JSONObject;
 /**
  * Graph requests answered from memory; nothing goes to the network. "me" gives the user,
  * "me/friends" gives {"data":[friends]}, any other path (scores, achievements, app requests)
- * {"data":[]}. Without a valid token every request answers with an error. The user and the
- * friends (none by default) can be replaced with setUser / setFriends.
+ * {"data":[]} or what setAnswer gave it. Without a valid token every request answers with an
+ * error. The user and the friends (none by default) can be replaced with setUser / setFriends.
  */
 public class GraphRequest {
 
@@ -21,6 +24,7 @@ public class GraphRequest {
 
     private static volatile JSONObject user = defaultUser();
     private static volatile JSONArray friends = new JSONArray();
+    private static final Map<String, JSONObject> answers = new ConcurrentHashMap<>();
 
     private final AccessToken accessToken;
     private final String graphPath;
@@ -56,6 +60,15 @@ public class GraphRequest {
         friends = myFriends;
     }
 
+    /** The answer for another graph path, e.g. "<id>/scores"; null forgets it. */
+    public static void setAnswer(String path, JSONObject answer) {
+        if (answer == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, answer);
+        }
+    }
+
     public Bundle getParameters() {
         return parameters;
     }
@@ -70,6 +83,8 @@ public class GraphRequest {
                 answer = new JSONObject(user.toString());
             } else if ("me/friends".equals(graphPath)) {
                 answer.put("data", new JSONArray(friends.toString()));
+            } else if (answers.containsKey(graphPath)) {
+                answer = new JSONObject(answers.get(graphPath).toString());
             } else {
                 answer.put("data", new JSONArray());
             }

@@ -30,6 +30,9 @@ public class CCPAManager {
     }
 
     public static void startProcess(final GDPRModel gdprModel, String userId) {
+        if (gdprModel.gdprData == null) {
+            return;
+        }
         latestGdprModel = gdprModel;
         CCPAManager.latestUserId = userId;
         final EOSConfig config = new EOSConfig(gdprModel.gdprData.authToken, gdprModel.gdprData.appId, userId, gdprModel.gdprData.meldelixId, ConnectionManager.isProd() ? EOSConfig.Environment.Production : EOSConfig.Environment.Development);

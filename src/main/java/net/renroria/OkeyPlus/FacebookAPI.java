@@ -176,7 +176,7 @@ public class FacebookAPI {
             SetSessionValid();
     }
 
-    private static final String FB_PROFILE_PICTURE_FORMAT = "https://graph.facebook.com/%s/picture?width=128&height=128&access_token=%s";
+    private static final String FB_PROFILE_PICTURE_FORMAT = System.getProperty("okeyplus.facebook.graph", "https://graph.facebook.com") + "/%s/picture?width=128&height=128&access_token=%s";
 
     private void checkFacebookAuthorization() {
         String requestUrl = ConnectionManager.facebookStatusUrl();

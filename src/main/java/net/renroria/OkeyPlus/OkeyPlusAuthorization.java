@@ -40,8 +40,8 @@ public class OkeyPlusAuthorization {
                     public void onHttpResponse(HttpRequest request, int statusCode, final String responseString) {
                         okeyPlusActivity.log.d("auth http response : " + statusCode);
 
-                        // A non-200 status ends here without calling the failure callback.
                         if (statusCode != 200) {
+                            onGuestHttpLoginFailed();
                             return;
                         }
 
@@ -116,6 +116,7 @@ public class OkeyPlusAuthorization {
                         okeyPlusActivity.log.d("auth http response : " + statusCode);
 
                         if (statusCode != 200) {
+                            onFacebookHttpLoginFailed();
                             return;
                         }
 

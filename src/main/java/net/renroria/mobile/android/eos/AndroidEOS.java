@@ -89,6 +89,7 @@ public class AndroidEOS implements IEOS {
                                     parseEosResult(eosResultJson);
                                 }else{
                                     eosListener.eosLoadFailed(-1,eosResultJson.toString());
+                                    return;
                                 }
                             }catch (JSONException ex) {
                                // A parse error partway through leaves the map holding the entries

@@ -71,9 +71,9 @@ public class AndroidFacebook implements FacebookInterface {
         add(PermissionType.USER_FRIENDS.toString());
     }};
 
-    private static final String FACEBOOK_PROFILE_PICTURE_URL_TEMPLATE = "https://graph.facebook.com/%s/picture?width=%s&height=%s&access_token=%s|%s";
+    private static final String FACEBOOK_PROFILE_PICTURE_URL_TEMPLATE = System.getProperty("okeyplus.facebook.graph", "https://graph.facebook.com") + "/%s/picture?width=%s&height=%s&access_token=%s|%s";
 
-    private static final String FACEBOOK_PROFILE_PICTURE_URL_TEMPLATE_DEBUG = "https://graph.facebook.com/%s/picture?width=%s&height=%s&access_token=%s|%s&breaking_change=profile_picture";
+    private static final String FACEBOOK_PROFILE_PICTURE_URL_TEMPLATE_DEBUG = System.getProperty("okeyplus.facebook.graph", "https://graph.facebook.com") + "/%s/picture?width=%s&height=%s&access_token=%s|%s&breaking_change=profile_picture";
 
     private final SessionLogger sessionLogger;
     private final Bus eventBus;

@@ -1,0 +1,335 @@
+package net.renroria.OkeyPlus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+
+import java.lang.reflect.Field;
+import java.util.function.Predicate;
+
+import net.renroria.mobile.android.gdpr.view.android.GDPRActivity;
+import net.renroria.mobile.android.net.protocol.ProtocolUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/** Issue 8: login, privacy and social jobs, through the running program. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final StandInServer server = Game.server;
+    private static final String EOS = "/optimize/v3/assignments";
+
+    private Game game;
+
+    @Before
+    public void start() {
+        // A device has an ANDROID_ID, which the login sends; Robolectric has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d5a1b2c3d4");
+        AccessToken.setCurrentAccessToken(null);
+        ShadowLog.clear();
+        game = new Game();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        settle();
+        game.stop();
+        AccessToken.setCurrentAccessToken(null);
+        GraphRequest.setFriends(new JSONArray());
+    }
+
+    @Test
+    public void guestLoginReachesTheEngineAndStartsPrivacy() throws Exception {
+        OkeyPlusActivity.SetLongParam("g_uid", 4242L);
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        String line = game.awaitEngine("guestHttpLoginSuccess ");
+
+        StandInServer.Request login = server.last("/mobile_login.php");
+        String deviceId = game.activity.getDeviceId_2();
+        assertEquals("guest", login.param("login_type"));
+        assertEquals("4242", login.param("uid"));
+        assertEquals(deviceId, login.param("device_id"));
+        assertEquals(ProtocolUtil.md5(deviceId + "secret"), login.param("hash"));
+        assertEquals(String.valueOf(game.activity.buildInterface.getAppVersionCode()), login.param("version"));
+        assertNotNull(login.param("device_token"));
+        assertNotNull(login.param("onesignal_player_id"));
+
+        assertTrue(line.endsWith(" true"));
+        String zid = loginAnswer(line).getJSONObject("meldelix").getString("zid");
+        assertTrue(logged("FirebaseCrashlytics", "user id: " + zid));
+        assertEquals("access_token=zt-4242", server.await(EOS, 5000).query);
+        FacebookAPI.CheckFacebookAuth();
+        game.awaitEngine("OnFacebookAuthResult");
+        assertEquals("wt-4242", server.last("/facebook_status.php").header("token"));
+    }
+
+    @Test
+    public void blockedPlayerGetsTheGdprPageInsteadOfTheLogin() throws Exception {
+        server.answer("/mobile_login.php", 200, login(2));
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        game.awaitEngine("gdprBlocked");
+
+        assertTrue(awaitPage().startsWith(server.url() + "/gdpr/popup/suspended.html?zid=777&csUrl="));
+        assertFalse(Game.engineLog().toString().contains("guestHttpLoginSuccess"));
+    }
+
+    @Test
+    public void failedLoginAnswersTellTheEngine() throws Exception {
+        server.answer("/mobile_login.php", 200, "{\"status\":false}");
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        game.awaitEngine("guestHttpLoginFailed");
+
+        ShadowLog.clear();
+        server.answer("/mobile_login.php", 503, "busy");
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        game.awaitEngine("guestHttpLoginFailed");
+        OkeyPlusAuthorization.startFacebookHttpLogin("secret");
+        game.awaitEngine("facebookHttpLoginFailed");
+
+        // An answer without the privacy parts still logs in, with GDPR off.
+        server.answer("/mobile_login.php", 200, "{\"status\":true,\"web_token\":\"w1\"}");
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        assertTrue(game.awaitEngine("guestHttpLoginSuccess ").endsWith(" false"));
+    }
+
+    @Test
+    public void facebookLoginReportsEachOutcomeThenLogsInToTheServer() throws Exception {
+        GraphRequest.setFriends(new JSONArray("[{\"id\":\"201\",\"name\":\"Ann\"},{\"id\":\"202\",\"name\":\"Bob\"}]"));
+        LoginManager.setNextLoginOutcome(LoginManager.Outcome.CANCEL);
+        FacebookAPI.Login();
+        game.awaitEngine("OnLoginFailed");
+        ShadowLog.clear();
+        LoginManager.setNextLoginOutcome(LoginManager.Outcome.ERROR);
+        FacebookAPI.Login();
+        game.awaitEngine("OnLoginFailed");
+
+        FacebookAPI.Login();
+        assertEquals("OnLoginSuccess 100000000000001 Test User test.user@example.com [201, 202]",
+                game.awaitEngine("OnLoginSuccess"));
+
+        OkeyPlusActivity.SetLongParam("f_uid", 77L);
+        OkeyPlusAuthorization.startFacebookHttpLogin("secret");
+        assertTrue(game.awaitEngine("facebookHttpLoginSuccess ").endsWith(" true"));
+        StandInServer.Request login = server.last("/mobile_login.php");
+        assertEquals("facebook", login.param("login_type"));
+        assertEquals("77", login.param("uid"));
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), login.param("access_token"));
+    }
+
+    @Test
+    public void facebookPictureAvailabilityAndSession() throws Exception {
+        // Robolectric's legacy graphics (the only kind on Linux Arm) copies 4-byte pixels only;
+        // a device copies the RGB_565 picture FacebookAPI decodes.
+        Field options = FacebookAPI.class.getDeclaredField("bitmapOptions");
+        options.setAccessible(true);
+        BitmapFactory.Options decoding = (BitmapFactory.Options) options.get(FacebookAPI.getInstance());
+        decoding.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        try {
+            FacebookAPI.GetProfilePicture("201");
+            assertEquals("OnPictureLoaded 201 pixels[65536] 128 128", game.awaitEngine("OnPictureLoaded"));
+        } finally {
+            decoding.inPreferredConfig = Bitmap.Config.RGB_565;
+        }
+        assertNotNull(server.last("/201/picture"));
+
+        FacebookAPI.CheckFacebookAuth();
+        game.awaitEngine("OnFacebookAuthResult true");
+        server.answer("/facebook_status.php", 200, "0");
+        FacebookAPI.CheckFacebookAuth();
+        game.awaitEngine("OnFacebookAuthResult false");
+
+        FacebookAPI.Login();
+        game.awaitEngine("OnLoginSuccess");
+        game.stop();
+        ShadowLog.clear();
+        game = new Game();
+        game.awaitEngine("SetSessionValid");
+        assertFalse(OkeyPlusActivity.isGuest());
+        FacebookAPI.Logout();
+        game.frames(1);
+        assertTrue(OkeyPlusActivity.isGuest());
+    }
+
+    @Test
+    public void gdprRequestsOpenThePageOfTheirType() throws Exception {
+        server.answer("/mobile_login.php", 200, login(0));
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        game.awaitEngine("guestHttpLoginSuccess ");
+        GDPRManager.setLanguage("tr");
+        String popup = server.url() + "/gdpr/popup/";
+        String portal = "&appId=5001&gdprBaseUrl=" + Uri.encode(server.url() + "/privacy");
+
+        GDPRManager.dataRequested();
+        String page = awaitPage();
+        assertTrue(page, page.matches("\\Q" + popup + "dataRequest.html?zid=777&pin=\\E\\d{6}\\Q" + portal + "&csUrl=\\E.*&language=tr&banned=0"));
+        GDPRManager.dataRequestedForBannedUser();
+        assertTrue(awaitPage().endsWith("&language=tr&banned=1"));
+        GDPRManager.suspended();
+        assertTrue(awaitPage().startsWith(popup + "suspended.html?zid=777&csUrl="));
+        GDPRManager.toBeDeleted();
+        page = awaitPage();
+        assertTrue(page, page.matches("\\Q" + popup + "accountDeleted.html?zid=777&pin=\\E\\d{6}\\Q" + portal + "&language=tr\\E"));
+        assertEquals("access_token=zt-777", server.last("/gdpr/pin").query);
+    }
+
+    @Test
+    public void ccpaFollowsTheExperimentAndComesBackFromThePortal() throws Exception {
+        server.answer(EOS, 200, "{\"data\":[{\"experiment\":\"ccpa_all_games\",\"variant\":\"OptedOut\"}]}");
+        assertFalse(CCPAManager.shouldBlockForLaunch());
+        server.answer("/mobile_login.php", 200, login(0));
+        OkeyPlusAuthorization.startGuestHttpLogin("secret");
+        game.awaitEngine("guestHttpLoginSuccess ");
+        for (int i = 0; i < 200 && !CCPAManager.shouldBlock(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(CCPAManager.shouldBlock());
+        assertTrue(CCPAManager.shouldShowButton());
+        assertTrue(server.last(EOS).body.contains("ccpa_all_games"));
+
+        CCPAManager.ccpaRequested();
+        Intent portal = awaitStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        assertTrue(portal.getDataString().matches("https://privacy\\.example/portal/#/app/5001/player/777/ccpa\\?playerPin=\\d{6}"));
+        game.controller.pause().resume();
+        for (int i = 0; i < 200 && eosAnswers() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, eosRequests());
+
+        game.stop();
+        game = new Game();
+        assertTrue(CCPAManager.shouldBlockForLaunch());
+    }
+
+    @Test
+    public void banListKeepsPlayersAcrossStarts() {
+        OkeyPlusBan.addPlayerToBanList("501");
+        OkeyPlusBan.addPlayerToBanList("502");
+        OkeyPlusBan.removePlayerFromBanList("501");
+        assertFalse(OkeyPlusBan.isPlayerBanned("501"));
+        game.stop();
+        game = new Game();
+        assertTrue(OkeyPlusBan.isPlayerBanned("502"));
+        assertFalse(OkeyPlusBan.isPlayerBanned("501"));
+    }
+
+    @Test
+    public void deepLinkParametersTravelWithACampaignPurchase() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("okeyplus://buychips?campaign=spring&bonus=20"));
+        assertEquals(OkeyPlusActivity.class.getName(),
+                game.activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        game.controller.newIntent(link);
+        assertEquals("buychips", game.activity.getDeepLink().getAction());
+
+        // The activity hands the store to OkeyPlusPurchase once a player is known.
+        game.activity.okeyPlusPurchase.initializeIab(game.activity.iabInterface, "4242");
+        OkeyPlusPurchase.PurchaseGooglePlay("chips_10k", "order-1", "0.99", "990000", "USD", "4", 10000L);
+        String dlj = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseCrashlytics")) {
+            int at = item.msg.indexOf("Deep link json : ");
+            dlj = at < 0 ? dlj : item.msg.substring(at + "Deep link json : ".length());
+        }
+        JSONObject parameters = new JSONObject(dlj);
+        assertEquals("spring", parameters.getString("campaign"));
+        assertEquals("20", parameters.getString("bonus"));
+    }
+
+    /** The next GDPR page opened, as GDPRActivity loads it. */
+    private String awaitPage() throws InterruptedException {
+        Intent page = awaitStarted(intent -> intent.hasExtra(GDPRActivity.GDPR_TYPE));
+        ActivityController<GDPRActivity> gdpr = Robolectric.buildActivity(GDPRActivity.class).setup().newIntent(page);
+        ViewGroup layout = (ViewGroup) gdpr.get().findViewById(android.R.id.content);
+        layout = (ViewGroup) layout.getChildAt(0);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof WebView) {
+                return shadowOf((WebView) child).getLastLoadedUrl();
+            }
+        }
+        throw new AssertionError("no page in " + layout);
+    }
+
+    private Intent awaitStarted(Predicate<Intent> wanted) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent intent;
+            while ((intent = shadowOf(game.activity).getNextStartedActivity()) != null) {
+                if (wanted.test(intent)) {
+                    return intent;
+                }
+            }
+            game.frames(1);
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /** Waits (bounded) until every experiment fetch has answered CCPAManager, as a new activity replaces its services. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 200 && eosAnswers() < eosRequests(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int eosAnswers() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CCPA")) {
+            count += item.msg.equals("eosLoadSucceeded!") || item.msg.startsWith("errorCode") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static int eosRequests() {
+        int count = 0;
+        for (StandInServer.Request request : server.requests()) {
+            count += request.path.equals(EOS) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject loginAnswer(String engineLine) throws Exception {
+        return new JSONObject(engineLine.substring(engineLine.indexOf(' ') + 1, engineLine.lastIndexOf(' ')));
+    }
+
+    /** A login answer for player 777 with the given GDPR status (0 normal, 1 to be deleted, 2 suspended). */
+    private static String login(int gdprStatus) {
+        String base = server.url();
+        return "{\"status\":true,\"uid\":777,\"web_token\":\"wt-777\",\"client_access_token\":\"cat-777\""
+                + ",\"meldelix\":{\"zid\":777,\"app_id\":\"5001\",\"ztoken\":\"zt-777\",\"cs_site_url\":\"" + base + "/cs\""
+                + ",\"privacy_site_url\":\"" + base + "/privacy\",\"pin_generate_url\":\"" + base + "/gdpr/pin\"}"
+                + ",\"gdpr\":{\"enabled\":true,\"current_status\":" + gdprStatus + ",\"popup_url\":\"" + base + "/gdpr/popup/\"}}";
+    }
+}

@@ -186,6 +186,18 @@ public class OkeyPlusActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        ((MeldelixAnalyticsAndroid) zTrack).onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        ((MeldelixAnalyticsAndroid) zTrack).onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         gameView.onResume();
@@ -209,6 +221,7 @@ public class OkeyPlusActivity extends Activity {
     protected void onDestroy() {
         okeyPlusPurchase.onDestroy();
         SessionLogManager.endSession();
+        ((MeldelixAnalyticsAndroid) zTrack).onDestroy();
         super.onDestroy();
     }
 

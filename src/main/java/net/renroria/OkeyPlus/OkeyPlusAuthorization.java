@@ -6,6 +6,8 @@ import net.renroria.mobile.android.net.protocol.HttpPostRequest;
 import net.renroria.mobile.android.net.protocol.HttpRequest;
 import net.renroria.mobile.android.net.protocol.ProtocolUtil;
 import net.renroria.mobile.android.util.JsonUtil;
+import net.renroria.mobile.android.ztrack.event.IZtrackEvent;
+import net.renroria.mobile.android.ztrack.model.ZTrackAuthModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +59,7 @@ public class OkeyPlusAuthorization {
                                     public void run() {
                                         okeyPlusActivity.log.d("guestHttpLoginSuccess");
 
-                                        setMeldelixId(httpLoginResponse);
+                                        setMeldelixId(httpLoginResponse, IZtrackEvent.SocialNetworkType.Guest);
                                         gdprModel = GDPRModel.buildFromJson(httpLoginResponse);
                                         // GDPR data and the client token are applied even for
                                         // blocked players, before the blocked check.
@@ -128,7 +130,7 @@ public class OkeyPlusAuthorization {
                                     @Override
                                     public void run() {
                                         okeyPlusActivity.log.d("facebookHttpLoginSuccess");
-                                        setMeldelixId(httpLoginResponse);
+                                        setMeldelixId(httpLoginResponse, IZtrackEvent.SocialNetworkType.Facebook);
                                         gdprModel = GDPRModel.buildFromJson(httpLoginResponse);
                                         GDPRManager.authenticated(gdprModel.gdprData);
                                         CCPAManager.startProcess(gdprModel, uid);
@@ -175,7 +177,7 @@ public class OkeyPlusAuthorization {
         }
     }
 
-    private static void setMeldelixId(JSONObject httpLoginResponse) {
+    private static void setMeldelixId(JSONObject httpLoginResponse, IZtrackEvent.SocialNetworkType type) {
         try {
             if (httpLoginResponse.has("meldelix")) {
                 JSONObject meldelixJson = httpLoginResponse.getJSONObject("meldelix");
@@ -183,6 +185,13 @@ public class OkeyPlusAuthorization {
                 long meldelixId = JsonUtil.getLong(meldelixJson, "zid", 0L);
                 OkeyPlusActivity.getInstance().getCrashlytics().setUserIdentifier(meldelixId + "");
                 OkeyPlusActivity.getInstance().setMeldelixId(String.valueOf(meldelixId));
+                ZTrackAuthModel authModel = new ZTrackAuthModel();
+                authModel.meldelixId = String.valueOf(meldelixId);
+                authModel.appId = JsonUtil.getString(meldelixJson, "app_id", "");
+                authModel.appToken = JsonUtil.getString(meldelixJson, "ztoken", "");
+                authModel.userId = String.valueOf(JsonUtil.getLong(httpLoginResponse, "uid", 0L));
+                authModel.type = type;
+                OkeyPlusActivity.getInstance().zTrack.userAuthenticated(authModel);
             }
         } catch (Exception e) {
             OkeyPlusActivity.getInstance().log.d("Meldelix id can not found!");

@@ -50,7 +50,6 @@ public class AdjustTest {
     @Test
     public void helperEventsReachTheAdjustSdkAndOneTimeEventsGoOnce() throws Exception {
         // What a device gives every installed app.
-        ZTrackTest.giveTheDeviceAnId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         AdjustFactory.setPackageHandler(new IPackageHandler() {
             public void init(IActivityHandler handler, Context context, boolean startsSending, IActivityPackageSender sender) {

@@ -35,7 +35,6 @@ public class CrashAndSessionLogTest {
     @Test
     public void crashReportsGetUserLogsAndExceptionsAndSessionFilesHoldAppendedLines() throws Exception {
         ShadowLog.clear();
-        ZTrackTest.giveTheDeviceAnId();
         Game game = new Game();
         try {
             String zid = ZTrackTest.guestLogin(game).getJSONObject("meldelix").getString("zid");

@@ -3,12 +3,14 @@ package net.renroria.OkeyPlus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +38,8 @@ class Game {
 
     Game() {
         server.reset();
+        // A device has an ANDROID_ID, which the login and the trackers send; Robolectric has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         controller = Robolectric.buildActivity(OkeyPlusActivity.class).setup();
         activity = controller.get();
         try {

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -74,8 +73,6 @@ public class NotificationJobsTest {
     public void start() {
         ShadowLog.clear();
         game = new Game();
-        // A device has an id; the login request sends it.
-        Settings.Secure.putString(game.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         manager = game.activity.getSystemService(NotificationManager.class);
         alarms = shadowOf(game.activity.getSystemService(AlarmManager.class));
     }

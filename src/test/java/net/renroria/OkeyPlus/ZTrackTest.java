@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
 import android.util.Base64;
 
 import java.util.ArrayList;
@@ -42,11 +41,6 @@ public class ZTrackTest {
         if (game != null) {
             game.stop();
         }
-    }
-
-    /** A device has an ANDROID_ID (the login and the trackers send it); Robolectric's has none. */
-    static void giveTheDeviceAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Logs in as a guest, as the engine does, and returns the login answer the engine got. */
@@ -89,7 +83,6 @@ public class ZTrackTest {
     @Test
     public void engineEventsReachTheServerOnceTheUserIsAuthenticatedAndARejectedBatchIsDropped() throws Exception {
         ShadowLog.clear();
-        giveTheDeviceAnId();
         game = new Game();
         JSONObject answer = guestLogin(game);
         OkeyPlusSupport.notifyLevelUp(1000, 7);

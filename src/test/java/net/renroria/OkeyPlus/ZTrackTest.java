@@ -199,7 +199,7 @@ public class ZTrackTest {
         assertEquals(batch.get(1).id, rejected.get(0).record.id);
         assertEquals("5001", rejected.get(0).appId);
 
-        server.answer("/track/logMulti", 400, "");
+        server.answer("/track/logMulti", 403, "");
         sender.send(store(db, "{\"n\":3}"), user);
         awaitStored(db, "\"n\":3", false);
 

@@ -159,9 +159,9 @@ public class EventSender implements IEventSender, IHttpModule.HttpCallback {
                 ZLog.d("response is not succesful code : " + httpResponse.code());
                 ZLog.d("response is not succesful message : " + httpResponse.message());
                 ZLog.d("response is not succesful body : " + httpResponse.body().toString());
-                // A 4xx discards the records. 5xx codes and everything else outside that range are
-                // kept for retry.
-                if ((httpResponse.code() >= 400 && httpResponse.code() < 500)) {
+                // Only codes 401 to 499 discard the records. Code 400, 5xx codes and everything
+                // else outside that range are kept for retry.
+                if ((httpResponse.code() > 400 && httpResponse.code() < 500)) {
                     meldelixDB.removeRecord(records);
                 } else {
                     meldelixDB.updateRecordsForRetry(records);

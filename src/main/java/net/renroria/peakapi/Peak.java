@@ -81,10 +81,6 @@ public final class Peak {
         PeakApiServices.scheduleDeviceInformation(PeakUtils.mapClone(params));
     }
 
-    public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
-    }
-
     public static boolean isDebugEnabled() {
         return debugEnabled;
     }

@@ -64,30 +64,4 @@ public class ConnectionEvent {
         type = Type.FAILED_TO_CONNECT;
         this.exception = exception;
     }
-
-    public Type getType() {
-        return type;
-    }
-
-    public String getRemoteIp() {
-        return remoteIp;
-    }
-
-    public int getRemotePort() {
-        return remotePort;
-    }
-
-    public IOException getException() {
-        return exception;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionEvent{" +
-                "type=" + type +
-                ", remoteIp='" + remoteIp + '\'' +
-                ", remotePort=" + remotePort +
-                ", exception=" + exception +
-                '}';
-    }
 }

@@ -12,12 +12,4 @@ public class HttpRequestFailureEvent {
         this.request = request;
         this.exception = exception;
     }
-
-    public HttpRequest getRequest() {
-        return request;
-    }
-
-    public Throwable getException() {
-        return exception;
-    }
 }

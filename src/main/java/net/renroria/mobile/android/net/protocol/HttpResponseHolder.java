@@ -10,8 +10,4 @@ public class HttpResponseHolder {
     public HttpResponseHolder(HttpResponse response) {
         this.response = response;
     }
-
-    public HttpResponse getResponse() {
-        return response;
-    }
 }

@@ -10,8 +10,4 @@ public class ResponseHolder {
     public ResponseHolder(Response response) {
         this.response = response;
     }
-
-    public Response getResponse() {
-        return response;
-    }
 }

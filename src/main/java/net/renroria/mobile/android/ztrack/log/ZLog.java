@@ -1,17 +1,12 @@
 package net.renroria.mobile.android.ztrack.log;
 
 /**
- * Static log entry for the tracker. Writes through AndroidZLog unless another IZLog is set
- * (DummyZLog prints to standard output).
+ * Static log entry for the tracker. Writes through AndroidZLog.
  */
 public class ZLog {
-    private static volatile IZLog logger = new AndroidZLog();
+    private static final IZLog logger = new AndroidZLog();
 
     private ZLog() {
-    }
-
-    public static void setLogger(IZLog zLog) {
-        logger = zLog;
     }
 
     public static void d(String message) {

@@ -2,10 +2,10 @@ package net.renroria.mobile.android.ztrack.time;
 
 /**
  * Tracker clock in epoch seconds (session reset times and event timestamps are in seconds). The
- * system clock is used unless another provider is set, e.g. DummyTimeProvider.
+ * system clock is used.
  */
 public class TimeUtil {
-    private static volatile ITimeProvider timeProvider = new ITimeProvider() {
+    private static final ITimeProvider timeProvider = new ITimeProvider() {
         @Override
         public long now() {
             return System.currentTimeMillis() / 1000;
@@ -13,10 +13,6 @@ public class TimeUtil {
     };
 
     private TimeUtil() {
-    }
-
-    public static void setTimeProvider(ITimeProvider provider) {
-        timeProvider = provider;
     }
 
     public static long now() {

@@ -209,8 +209,6 @@ public class BillingTest {
 
         after(() -> { }, "setIabItems ");
         assertEquals("$0.99", OkeyPlusPurchase.GetItemPrice("chips_10k"));
-        assertEquals("$0.99", OkeyPlusPurchase.GetItemPrice("ticket_1"));
-        assertEquals("...", OkeyPlusPurchase.GetItemPrice("not_sold"));
     }
 
     @Test

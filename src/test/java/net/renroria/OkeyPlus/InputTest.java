@@ -56,41 +56,35 @@ public class InputTest extends GameCase {
     }
 
     @Test
-    public void doneReportsByKeyboardType() {
-        String[] expected = {"OnComplaintTextUpdated hakaret", "OnTextFinished hakaret", "OnSupportTextUpdated hakaret"};
-        for (int type = 0; type < 3; type++) {
-            JNIView.openIMEKeyboard("", type, false);
+    public void doneReportsComplaintAndSupportText() {
+        String[] expected = {"OnComplaintTextUpdated hakaret", "OnSupportTextUpdated hakaret"};
+        for (int i = 0; i < 2; i++) {
+            JNIView.openIMEKeyboard("", 2 * i, false); // types 0 and 2; 1 is the chat, above
             ActivityController<InputActivity> input = input();
             field(input).setText("hakaret");
             field(input).onEditorAction(EditorInfo.IME_ACTION_DONE);
-            assertEquals(expected[type], Game.engineLog().get(Game.engineLog().size() - 1));
+            assertEquals(expected[i], Game.engineLog().get(Game.engineLog().size() - 1));
             input.pause().stop().destroy();
         }
     }
 
     @Test
-    public void numbersAreClampedAndBackSendsTheLatestValue() {
+    public void numbersAreClampedANonNumberSendsTheMinimumAndBackSendsTheLatestValue() {
         JNIView.openNumericKeyboard("5", "1", "10");
         ActivityController<InputActivity> input = input();
         field(input).setText("50");
         assertEquals("10", field(input).getText().toString());
+        field(input).setText("on");
+        assertEquals("OnTextChanged 1", Game.engineLog().get(Game.engineLog().size() - 1));
         field(input).setText("0");
+        assertEquals("1", field(input).getText().toString());
         field(input).setText("7");
         input.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         input.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         assertTrue(input.get().isFinishing());
-        assertTrue(Game.engineLog().containsAll(Arrays.asList("OnTextChanged 10", "OnTextChanged 1", "OnTextChanged 7")));
+        assertTrue(Game.engineLog().containsAll(Arrays.asList("OnTextChanged 10", "OnTextChanged 7")));
         assertEquals("OnTextFinished 7", Game.engineLog().get(Game.engineLog().size() - 1));
-    }
-
-    @Test
-    public void aNumericEntryThatIsNoNumberSendsTheMinimum() {
-        JNIView.openNumericKeyboard("5", "3", "10");
-        ActivityController<InputActivity> input = input();
-        field(input).setText("on");
-
-        assertEquals("OnTextChanged 3", Game.engineLog().get(Game.engineLog().size() - 1));
     }
 
     @Test

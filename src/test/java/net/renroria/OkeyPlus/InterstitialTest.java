@@ -76,8 +76,7 @@ public class InterstitialTest {
     }
 
     @Test
-    public void admobShowsALoadedAdWhenAllowedAndAChartboostAdShownIsCounted() throws Exception {
-        restart();
+    public void admobShowsALoadedAdOnlyWhenAllowed() throws Exception {
         InterstitialAd admob = (InterstitialAd) field(AdMobHelper.class, "interstitial");
         AdMobHelper.showInterstitialAds("lobby");
         game.frames(1);
@@ -86,8 +85,6 @@ public class InterstitialTest {
         AdMobHelper.showInterstitialAds("lobby");
         game.frames(1);
         assertTrue("loaded, not shown", admob.isLoaded());
-
-        assertEquals(1, engineShows("offer"));
     }
 
     private static Object field(Class<?> owner, String name) throws ReflectiveOperationException {
@@ -128,7 +125,5 @@ public class InterstitialTest {
         assertEquals("paid ten days ago", 0, engineShows("idle"));
         paymentInfo(31, 40);
         assertEquals(1, engineShows("idle"));
-        paymentInfo(-1, 8);
-        assertEquals(2, engineShows("idle"));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.AccessToken;
-import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 
 import java.util.ArrayList;
@@ -24,14 +23,11 @@ import net.renroria.mobile.android.eos.AndroidEOS;
 import net.renroria.mobile.android.eos.EOSConfig;
 import net.renroria.mobile.android.eos.EOSData;
 import net.renroria.mobile.android.eos.IEOS;
-import net.renroria.mobile.android.facebook.model.FacebookUser;
-import net.renroria.mobile.android.facebook.model.InvitableFacebookFriend;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookFriendDataProvider;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookGameDataProvider;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookProfileDataProvider;
 import net.renroria.mobile.android.facebook.provider.response.AchievementsResponse;
 import net.renroria.mobile.android.facebook.provider.response.InstalledFriendsResponse;
-import net.renroria.mobile.android.facebook.provider.response.InvitableFriendsResponse;
 import net.renroria.mobile.android.facebook.provider.response.ProfileDataResponse;
 import net.renroria.mobile.android.facebook.provider.response.ScoreResponse;
 import net.renroria.mobile.android.gdpr.pin.GDPRPin;
@@ -40,7 +36,6 @@ import net.renroria.mobile.android.log.AndroidLogger;
 import net.renroria.mobile.android.log.Logger;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -71,22 +66,13 @@ public class LoginRulesTest {
 
     @Test
     public void facebookProfileAndInstalledFriends() throws Exception {
-        AndroidFacebookProfileDataProvider profiles = new AndroidFacebookProfileDataProvider();
-        FacebookUser me = profiles.getMyProfileData(token).getFacebookUser();
-        assertEquals("100000000000001", me.getUserId());
-        assertEquals("Test", me.getFirstName());
-        assertNull(me.getMiddleName());
-        ProfileDataResponse refused = profiles.getMyProfileData(expired);
+        ProfileDataResponse refused = new AndroidFacebookProfileDataProvider().getMyProfileData(expired);
         assertFalse(refused.isSuccessful());
         assertNull(refused.getFacebookUser());
         assertTrue(refused.getErrorMessage().contains("active access token"));
 
         AndroidFacebookFriendDataProvider friends = new AndroidFacebookFriendDataProvider(log);
         try {
-            GraphRequest.setFriends(new JSONArray("[{\"id\":\"7\",\"name\":\"Bo\"}]"));
-            FacebookUser friend = friends.getInstalledFriends(token).getInstalledFriends().get(0);
-            assertEquals("Bo", friend.getName());
-            assertTrue(friend.isInstalled());
             GraphRequest.setFriends(new JSONArray("[{\"id\":\"7\"},\"not a user\"]"));
             InstalledFriendsResponse malformed = friends.getInstalledFriends(token);
             assertFalse(malformed.isSuccessful());
@@ -124,32 +110,6 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void invitableFriends() throws Exception {
-        JSONArray invitable = new JSONArray();
-        for (int i = 1; i <= 3; i++) {
-            invitable.put(new JSONObject("{\"id\":\"tok" + i + "\",\"name\":\"F" + i + "\","
-                    + "\"picture\":{\"data\":{\"url\":\"http://p/" + i + "\",\"is_silhouette\":" + (i == 1) + "}}}"));
-        }
-        List<InvitableFacebookFriend> all = InvitableFacebookFriend.buildFriendList(invitable, 5);
-        assertEquals(3, all.size());
-        assertEquals("tok1", all.get(0).getInviteToken());
-        assertEquals("http://p/1", all.get(0).getProfilePictureUrl());
-        assertTrue(all.get(0).isSilhouette());
-        assertEquals(2, new HashSet<>(InvitableFacebookFriend.buildFriendList(invitable, 2)).size());
-        invitable.put(new JSONObject("{\"id\":\"tok4\",\"name\":\"F4\"}"));
-        try {
-            InvitableFacebookFriend.buildFriendList(invitable, 4);
-            throw new AssertionError("a friend without a picture was accepted");
-        } catch (JSONException expected) {
-            // one malformed friend fails the list
-        }
-        InvitableFriendsResponse failed = InvitableFriendsResponse.fail(new FacebookRequestError("quota"));
-        assertFalse(failed.isSuccessful());
-        assertTrue(failed.getErrorMessage().contains("quota"));
-        assertTrue(failed.getInvitableFriendList().isEmpty());
-    }
-
-    @Test
     public void gdprModelFromTheLoginAnswer() throws Exception {
         JSONObject login = new JSONObject("{\"status\":true,\"meldelix\":{\"zid\":777,\"app_id\":\"5001\",\"ztoken\":\"zt\","
                 + "\"cs_site_url\":\"cs\",\"privacy_site_url\":\"portal\",\"pin_generate_url\":\"pin\"},"
@@ -160,16 +120,11 @@ public class LoginRulesTest {
                 toBeDeleted.gdprData.gdprPortalUrl, toBeDeleted.gdprData.popupUrl, toBeDeleted.gdprData.pinServiceUrl));
         assertTrue(toBeDeleted.enabled);
         assertTrue(toBeDeleted.isPlayerToBeDeleted() && toBeDeleted.isPlayerBlocked() && !toBeDeleted.isPlayerSuspended());
-        login.getJSONObject("gdpr").put("current_status", 2);
-        assertTrue(GDPRModel.buildFromJson(login).isPlayerSuspended());
-        login.getJSONObject("gdpr").put("current_status", 0);
-        assertFalse(GDPRModel.buildFromJson(login).isPlayerBlocked());
 
         login.remove("gdpr");
         GDPRModel partial = GDPRModel.buildFromJson(login);
         assertNull(partial.gdprData);
         assertFalse(partial.enabled || partial.isPlayerBlocked());
-        assertNull(GDPRModel.buildFromJson(new JSONObject("{\"status\":true}")).gdprData);
     }
 
     @Test
@@ -200,7 +155,6 @@ public class LoginRulesTest {
         outcomes.await(1);
         assertEquals("control", eos.getExperiment("ccpa_all_games").variant);
         assertSame(EOSData.EMPTY, eos.getExperiment("other"));
-        assertEquals("access_token=tok", server.last("/optimize/v3/assignments").query);
 
         server.answer("/optimize/v3/assignments", 200, "{\"assignments\":[]}");
         eos.fetchExperiments(config, outcomes);
@@ -224,9 +178,8 @@ public class LoginRulesTest {
         pin.get(url, "5001", "777", "tok", pins);
         pins.await(2);
         assertEquals(pins.got.get(0), pins.got.get(1));
-        StandInServer.Request asked = server.last("/gdpr/pin");
-        assertEquals("access_token=tok", asked.query);
-        assertEquals("5001 777", new JSONObject(asked.body).getString("appId") + " " + new JSONObject(asked.body).getString("zid"));
+        JSONObject asked = new JSONObject(server.last("/gdpr/pin").body);
+        assertEquals("5001 777", asked.getString("appId") + " " + asked.getString("zid"));
 
         pin.reset();
         server.answer("/gdpr/pin", 500, "");

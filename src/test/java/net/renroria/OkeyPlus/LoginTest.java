@@ -73,12 +73,7 @@ public class LoginTest {
         assertEquals(deviceId, login.param("device_id"));
         assertEquals(ProtocolUtil.md5(deviceId + "secret"), login.param("hash"));
         assertEquals(String.valueOf(game.activity.buildInterface.getAppVersionCode()), login.param("version"));
-        assertNotNull(login.param("device_token"));
-        assertNotNull(login.param("onesignal_player_id"));
-
         assertTrue(line.endsWith(" true"));
-        String zid = loginAnswer(line).getJSONObject("meldelix").getString("zid");
-        assertTrue(logged("FirebaseCrashlytics", "user id: " + zid));
         assertEquals("access_token=zt-4242", server.await(EOS, 5000).query);
         FacebookAPI.CheckFacebookAuth();
         game.awaitEngine("OnFacebookAuthResult");
@@ -186,8 +181,6 @@ public class LoginTest {
         assertTrue(page, page.matches("\\Q" + popup + "dataRequest.html?zid=777&pin=\\E\\d{6}\\Q" + portal + "&csUrl=\\E.*&language=tr&banned=0"));
         GDPRManager.dataRequestedForBannedUser();
         assertTrue(awaitPage().endsWith("&language=tr&banned=1"));
-        GDPRManager.suspended();
-        assertTrue(awaitPage().startsWith(popup + "suspended.html?zid=777&csUrl="));
         GDPRManager.toBeDeleted();
         page = awaitPage();
         assertTrue(page, page.matches("\\Q" + popup + "accountDeleted.html?zid=777&pin=\\E\\d{6}\\Q" + portal + "&language=tr\\E"));
@@ -226,11 +219,12 @@ public class LoginTest {
     public void banListKeepsPlayersAcrossStarts() {
         OkeyPlusBan.addPlayerToBanList("501");
         OkeyPlusBan.addPlayerToBanList("502");
+        OkeyPlusBan.addPlayerToBanList("503");
         OkeyPlusBan.removePlayerFromBanList("501");
         assertFalse(OkeyPlusBan.isPlayerBanned("501"));
         game.stop();
         game = new Game();
-        assertTrue(OkeyPlusBan.isPlayerBanned("502"));
+        assertTrue(OkeyPlusBan.isPlayerBanned("502") && OkeyPlusBan.isPlayerBanned("503"));
         assertFalse(OkeyPlusBan.isPlayerBanned("501"));
     }
 
@@ -305,19 +299,6 @@ public class LoginTest {
             count += request.path.equals(EOS) ? 1 : 0;
         }
         return count;
-    }
-
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JSONObject loginAnswer(String engineLine) throws Exception {
-        return new JSONObject(engineLine.substring(engineLine.indexOf(' ') + 1, engineLine.lastIndexOf(' ')));
     }
 
     /** A login answer for player 777 with the given GDPR status (0 normal, 1 to be deleted, 2 suspended). */

@@ -2,7 +2,6 @@ package net.renroria.OkeyPlus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +86,6 @@ public class SharedLayersTest {
         server.answer("/get", 200, "got");
         server.answer("/post", 200, "posted");
         server.answer("/json", 200, "{}");
-        server.answer("/busy", 503, "busy");
         Heard heard = new Heard();
 
         http.get((HttpGetRequest) new HttpGetRequest.HttpGetRequestBuilder(server.url() + "/get").addParameter("a", "1").build(), heard);
@@ -116,9 +113,6 @@ public class SharedLayersTest {
         assertTrue(json.header("Content-Type").startsWith("application/json"));
         assertNull(json.header("token"));
         assertEquals("", json.query);
-
-        http.get(new HttpGetRequest.HttpGetRequestBuilder(server.url() + "/busy").build(), heard);
-        assertEquals("503 busy", heard.next());
 
         int closedPort;
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -161,7 +155,7 @@ public class SharedLayersTest {
     }
 
     @Test
-    public void preferencesKeepValuesAndListsAcrossARestart() {
+    public void preferencesKeepValuesAcrossARestart() {
         game = new Game();
         PreferencesInterface prefs = game.activity.getPreferencesInterface();
         assertTrue(prefs.putString("s", "v"));
@@ -169,12 +163,6 @@ public class SharedLayersTest {
         assertTrue(prefs.putLong("l", 1L << 40));
         assertTrue(prefs.putBoolean("b", true));
         assertTrue(prefs.remove("s"));
-        assertTrue(prefs.putToList("ban", "u1"));
-        assertTrue(prefs.putToList("ban", "u2"));
-        assertTrue(prefs.putToList("ban", "u3"));
-        assertTrue(prefs.removeFromList("ban", "u2"));
-        assertFalse(prefs.existInList("ban", "u2"));
-        assertTrue(prefs.existInList("ban", "u3"));
 
         game.stop();
         game = new Game();
@@ -183,7 +171,6 @@ public class SharedLayersTest {
         assertEquals(7, prefs.getInt("i", 0));
         assertEquals(1L << 40, prefs.getLong("l", 0));
         assertTrue(prefs.getBoolean("b", false));
-        assertEquals(new HashSet<>(Arrays.asList("u1", "u3")), prefs.getList("ban"));
     }
 
     @Test

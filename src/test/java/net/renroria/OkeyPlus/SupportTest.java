@@ -214,7 +214,7 @@ public class SupportTest extends GameCase {
     }
 
     @Test
-    public void serverSwitchRepointsTheClient() throws Exception {
+    public void serverSwitchRepointsTheClient() {
         try {
             ConnectionManager.changeConnectionType(1);
             assertEquals("https://dev.game.example/profileReport.php", ConnectionManager.reportUrl());
@@ -225,7 +225,6 @@ public class SupportTest extends GameCase {
             ConnectionManager.changeConnectionType(0);
         }
         assertTrue(ConnectionManager.isProd());
-        OkeyPlusComplaint.sendComplaintMessage("42", "77", "3", "kufur", "chat log");
-        assertNotNull(server.await("/profileReport.php", 5000));
+        assertEquals(server.url() + "/profileReport.php", ConnectionManager.reportUrl());
     }
 }

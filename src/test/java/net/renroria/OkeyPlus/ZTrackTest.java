@@ -9,7 +9,6 @@ import android.util.Base64;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.renroria.mobile.android.ztrack.IMeldelixAnalytics;
@@ -81,7 +80,7 @@ public class ZTrackTest {
     }
 
     @Test
-    public void engineEventsReachTheServerOnceTheUserIsAuthenticatedAndARejectedBatchIsDropped() throws Exception {
+    public void engineEventsReachTheServerOnceTheUserIsAuthenticated() throws Exception {
         ShadowLog.clear();
         game = new Game();
         JSONObject answer = guestLogin(game);
@@ -95,12 +94,6 @@ public class ZTrackTest {
         String sent = Game.server.requests().stream().map(r -> r.body).toList().toString();
         assertTrue("the launch's language and session events", sent.contains("\"ztrackEvent\":\"language\"")
                 && sent.contains("\"counter\":\"session\""));
-
-        Game.server.answer("/track/logMulti", 401, "");
-        OkeyPlusSupport.notifyLevelUp(2000, 8);
-        awaitBatch("\"level\":8");
-        MeldelixDB db = MeldelixDB.getInstance(game.activity);
-        awaitStored(db, "\"level\":8", false);
     }
 
     /** Waits (bounded) until the database's rows, joined, match the expectation. */

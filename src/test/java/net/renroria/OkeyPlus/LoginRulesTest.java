@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 
 import java.util.ArrayList;
@@ -23,11 +24,13 @@ import net.renroria.mobile.android.eos.AndroidEOS;
 import net.renroria.mobile.android.eos.EOSConfig;
 import net.renroria.mobile.android.eos.EOSData;
 import net.renroria.mobile.android.eos.IEOS;
+import net.renroria.mobile.android.facebook.model.InvitableFacebookFriend;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookFriendDataProvider;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookGameDataProvider;
 import net.renroria.mobile.android.facebook.provider.AndroidFacebookProfileDataProvider;
 import net.renroria.mobile.android.facebook.provider.response.AchievementsResponse;
 import net.renroria.mobile.android.facebook.provider.response.InstalledFriendsResponse;
+import net.renroria.mobile.android.facebook.provider.response.InvitableFriendsResponse;
 import net.renroria.mobile.android.facebook.provider.response.ProfileDataResponse;
 import net.renroria.mobile.android.facebook.provider.response.ScoreResponse;
 import net.renroria.mobile.android.gdpr.pin.GDPRPin;
@@ -36,6 +39,7 @@ import net.renroria.mobile.android.log.AndroidLogger;
 import net.renroria.mobile.android.log.Logger;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +111,32 @@ public class LoginRulesTest {
         assertFalse(refusedAchievements.isSuccessful());
         assertNull(refusedAchievements.getError());
         assertSame(ScoreResponse.empty(), new AndroidFacebookGameDataProvider(log, false, false).getScore(token, "42"));
+    }
+
+    @Test
+    public void invitableFriends() throws Exception {
+        JSONArray invitable = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            invitable.put(new JSONObject("{\"id\":\"tok" + i + "\",\"name\":\"F" + i + "\","
+                    + "\"picture\":{\"data\":{\"url\":\"http://p/" + i + "\",\"is_silhouette\":" + (i == 1) + "}}}"));
+        }
+        List<InvitableFacebookFriend> all = InvitableFacebookFriend.buildFriendList(invitable, 5);
+        assertEquals(3, all.size());
+        assertEquals("tok1", all.get(0).getInviteToken());
+        assertEquals("http://p/1", all.get(0).getProfilePictureUrl());
+        assertTrue(all.get(0).isSilhouette());
+        assertEquals(2, new HashSet<>(InvitableFacebookFriend.buildFriendList(invitable, 2)).size());
+        invitable.put(new JSONObject("{\"id\":\"tok4\",\"name\":\"F4\"}"));
+        try {
+            InvitableFacebookFriend.buildFriendList(invitable, 4);
+            throw new AssertionError("a friend without a picture was accepted");
+        } catch (JSONException expected) {
+            // one malformed friend fails the list
+        }
+        InvitableFriendsResponse failed = InvitableFriendsResponse.fail(new FacebookRequestError("quota"));
+        assertFalse(failed.isSuccessful());
+        assertTrue(failed.getErrorMessage().contains("quota"));
+        assertTrue(failed.getInvitableFriendList().isEmpty());
     }
 
     @Test

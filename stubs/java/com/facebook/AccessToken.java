@@ -16,23 +16,19 @@ public final class AccessToken {
     private static volatile AccessToken currentAccessToken;
 
     private final String token;
-    private final String applicationId;
-    private final String userId;
     private final Set<String> permissions;
     private final Date expires;
     private final Date dataAccessExpirationTime;
 
     /**
-     * accessTokenSource, declinedPermissions, expiredPermissions and lastRefreshTime are accepted
-     * and not used.
+     * applicationId, userId, accessTokenSource, declinedPermissions, expiredPermissions and
+     * lastRefreshTime are accepted and not used.
      */
     public AccessToken(String accessToken, String applicationId, String userId,
                        Collection<String> permissions, Collection<String> declinedPermissions,
                        Collection<String> expiredPermissions, Object accessTokenSource,
                        Date expirationTime, Date lastRefreshTime, Date dataAccessExpirationTime) {
         this.token = accessToken;
-        this.applicationId = applicationId;
-        this.userId = userId;
         this.permissions = permissions == null
                 ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new HashSet<String>(permissions));
@@ -70,10 +66,5 @@ public final class AccessToken {
 
     public boolean isDataAccessExpired() {
         return dataAccessExpirationTime != null && new Date().after(dataAccessExpirationTime);
-    }
-
-    @Override
-    public String toString() {
-        return "AccessToken{applicationId=" + applicationId + ", userId=" + userId + ", permissions=" + permissions + "}";
     }
 }

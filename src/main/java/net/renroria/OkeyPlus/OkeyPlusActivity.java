@@ -284,13 +284,6 @@ public class OkeyPlusActivity extends Activity {
     }
 
     /**
-     * Asks the engine to finish; the renderer calls terminate() once the engine agrees.
-     */
-    public void requestFinish() {
-        gameView.requestFinish();
-    }
-
-    /**
      * Called on the GL thread when the engine has finished.
      */
     public void terminate() {

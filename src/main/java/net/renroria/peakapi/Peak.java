@@ -25,10 +25,10 @@ public final class Peak {
     private static final String TAG = "Peak";
 
     /**
-     * PRODUCTION sends to the production host; any other value to the test host.
+     * PRODUCTION sends to the production host.
      */
     public enum Environment {
-        PRODUCTION, TEST
+        PRODUCTION
     }
 
     private static volatile Context context;

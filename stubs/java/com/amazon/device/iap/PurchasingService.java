@@ -56,7 +56,7 @@ public final class PurchasingService {
         deliver(new Runnable() {
             @Override
             public void run() {
-                listener.onProductDataResponse(new ProductDataResponse(requestId, ProductDataResponse.RequestStatus.SUCCESSFUL, products,
+                listener.onProductDataResponse(new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL, products,
                         Collections.<String>emptySet()));
             }
         });

@@ -9,21 +9,15 @@ public final class ProductDataResponse {
         SUCCESSFUL, FAILED, NOT_SUPPORTED
     }
 
-    private final RequestId requestId;
     private final RequestStatus requestStatus;
     private final Map<String, Product> productData;
     private final Set<String> unavailableSkus;
 
-    public ProductDataResponse(RequestId requestId, RequestStatus requestStatus, Map<String, Product> productData,
+    public ProductDataResponse(RequestStatus requestStatus, Map<String, Product> productData,
             Set<String> unavailableSkus) {
-        this.requestId = requestId;
         this.requestStatus = requestStatus;
         this.productData = productData;
         this.unavailableSkus = unavailableSkus;
-    }
-
-    public RequestId getRequestId() {
-        return requestId;
     }
 
     public RequestStatus getRequestStatus() {

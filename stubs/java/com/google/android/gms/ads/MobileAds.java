@@ -7,10 +7,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
-    /** Nothing to set up: no ad is ever fetched. */
-    public static void initialize(Context context) {
-    }
-
     /** A fresh rewarded-video ad for each caller, with its own listener. */
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();

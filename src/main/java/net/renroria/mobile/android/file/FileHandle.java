@@ -124,9 +124,4 @@ public class FileHandle {
         }
         return handles;
     }
-
-    @Override
-    public String toString() {
-        return file.getPath();
-    }
 }

@@ -6,17 +6,13 @@ package net.renroria.peakapi.internal.db;
  */
 public class Task {
   private final long id;
-  private final String type;
   private final String value;
   private EventStatus status;
-  private final int retry;
 
   public Task(long id, String type, String value, EventStatus status, int retry) {
     this.id = id;
-    this.type = type;
     this.value = value;
     this.status = status;
-    this.retry = retry;
   }
 
   /**
@@ -39,10 +35,5 @@ public class Task {
    */
   public void markFailed() {
     status = EventStatus.FAILED;
-  }
-
-  @Override
-  public String toString() {
-    return "Task{id=" + id + ", type=" + type + ", status=" + status + ", retry=" + retry + ", value=" + value + "}";
   }
 }

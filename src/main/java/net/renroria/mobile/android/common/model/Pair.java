@@ -11,9 +11,4 @@ public class Pair<L, R> {
         this.left = left;
         this.right = right;
     }
-
-    @Override
-    public String toString() {
-        return "(" + left + ", " + right + ")";
-    }
 }

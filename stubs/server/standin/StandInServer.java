@@ -168,7 +168,10 @@ public final class StandInServer {
         }
     }
 
-    /** From now on the path answers this status and body instead of its computed answer. */
+    /**
+     * From now on the path answers this status and body instead of its computed answer; status 0 drops
+     * the connection without an answer.
+     */
     public void answer(String path, int httpStatus, String body) {
         overrides.put(path, new Object[] {httpStatus, body == null ? "" : body});
     }
@@ -208,7 +211,9 @@ public final class StandInServer {
                     answer = "not served by the stand-in: " + request.path;
                 }
             }
-            send(exchange, status, answer);
+            if (status != 0) {
+                send(exchange, status, answer);
+            }
         } catch (RuntimeException e) {
             send(exchange, 500, String.valueOf(e));
         } finally {

@@ -311,6 +311,8 @@ public class BillingTest {
         assertEquals(UID, server.last("/fraud_check.php").param("uid"));
         server.answer("/fraud_check.php", 200, "0");
         assertEquals("checkPaymentAllowedCallback false", after(() -> PaymentUtil.checkPaymentAllowed(UID), "checkPaymentAllowedCallback"));
+        server.answer("/fraud_check.php", 0, "");
+        assertEquals("checkPaymentAllowedCallback true", after(() -> PaymentUtil.checkPaymentAllowed(UID), "checkPaymentAllowedCallback"));
     }
 
     @Test

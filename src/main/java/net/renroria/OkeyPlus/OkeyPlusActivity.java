@@ -122,7 +122,6 @@ public class OkeyPlusActivity extends Activity {
     @Inject ICCPA ccpa;
     @Inject ICCPACache ccpaCache;
 
-    ObjectGraph objectGraph;
     JNIView gameView;
     OkeyPlusPurchase okeyPlusPurchase;
     CrashlyticsAndroid crashlytics;
@@ -133,8 +132,7 @@ public class OkeyPlusActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
 
-        objectGraph = ObjectGraph.create(new OkeyPlusDaggerModule());
-        objectGraph.inject(this);
+        ObjectGraph.create(new OkeyPlusDaggerModule()).inject(this);
 
         // Platform parts first: files, preferences and build data are read by everything below.
         ((AndroidFiles) fileModule).initialize(this);

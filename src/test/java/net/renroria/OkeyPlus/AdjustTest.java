@@ -84,9 +84,7 @@ public class AdjustTest {
             // with a well-formed token.
             adjust.initialize(game.activity, true, "testtoken123");
             game.controller.pause().resume();
-            for (int i = 0; i < 100 && queued.isEmpty(); i++) {
-                Thread.sleep(50);
-            }
+            Game.await(() -> !queued.isEmpty());
             assertEquals("/session", queued.get(0).getPath());
 
             adjust.addCallbackParameters("42", "1001");
@@ -109,9 +107,7 @@ public class AdjustTest {
                     AdjustHelper.ADJUST_EVENT_TOKEN_LEVEL_THREE_REACHED, AdjustHelper.ADJUST_EVENT_TOKEN_PURCHASE,
                     AdjustHelper.ADJUST_EVENT_FB_LOGIN, AdjustHelper.ADJUST_EVENT_GUEST_LOGIN,
                     AdjustHelper.ADJUST_EVENT_POST_INSTALL, "forget");
-            for (int i = 0; i < 100 && queuedEvents().size() < expected.size(); i++) {
-                Thread.sleep(50);
-            }
+            Game.await(() -> queuedEvents().size() >= expected.size());
             assertEquals(expected, queuedEvents());
             Map<String, String> purchase = queued.get(3).getParameters();
             assertEquals(4.99, Double.parseDouble(purchase.get("revenue")), 0);

@@ -128,10 +128,7 @@ public class BillingTest {
     private String after(Runnable action, String prefix) {
         int before = count(prefix);
         action.run();
-        for (int i = 0; i < 200 && count(prefix) == before; i++) {
-            game.frames(1);
-            sleep(20);
-        }
+        game.until(() -> count(prefix) != before);
         List<String> lines = Game.engineLog();
         if (count(prefix) == before) {
             throw new AssertionError("engine never got another " + prefix + "; it got " + lines);
@@ -145,10 +142,7 @@ public class BillingTest {
 
     /** Waits (bounded) until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            game.frames(1);
-            sleep(20);
-        }
+        game.until(condition);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -171,13 +165,6 @@ public class BillingTest {
         return buyIntent;
     }
 
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void billingStartHandsTheEngineTheItemListWithStorePrices() throws Exception {

@@ -26,9 +26,7 @@ public class CrashAndSessionLogTest {
     }
 
     private static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
+        Game.await(done);
         assertTrue(what, done.getAsBoolean());
     }
 

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,22 +63,45 @@ class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (bounded) for a line starting with prefix in the engine log, ticking frames meanwhile. */
+    /** Waits (bounded) for a line starting with prefix in the engine log, drawing frames meanwhile. */
     String awaitEngine(String prefix) {
-        for (int i = 0; i < 200; i++) {
-            for (String line : engineLog()) {
-                if (line.startsWith(prefix)) {
-                    return line;
-                }
-            }
-            frames(1);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        until(() -> engineLine(prefix) != null);
+        if (engineLine(prefix) == null) {
+            throw new AssertionError("engine never got " + prefix + "; it got " + engineLog());
+        }
+        return engineLine(prefix);
+    }
+
+    private static String engineLine(String prefix) {
+        for (String line : engineLog()) {
+            if (line.startsWith(prefix)) {
+                return line;
             }
         }
-        throw new AssertionError("engine never got " + prefix + "; it got " + engineLog());
+        return null;
+    }
+
+    /** Waits (about 5 s at most) until done holds, drawing frames meanwhile. */
+    void until(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            frames(1);
+            pause();
+        }
+    }
+
+    /** Waits (about 5 s at most) until done holds, for work on other threads that needs no frame. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<String> engineLog() {

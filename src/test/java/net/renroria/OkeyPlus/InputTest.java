@@ -112,9 +112,7 @@ public class InputTest extends GameCase {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height - 300);
         JNIView.getKeyboardHeight();
 
-        for (int i = 0; i < 100 && !Game.engineLog().contains("sendKeyboardHeight 300"); i++) {
-            Thread.sleep(20);
-        }
+        Game.await(() -> Game.engineLog().contains("sendKeyboardHeight 300"));
         assertTrue(Game.engineLog().toString(), Game.engineLog().contains("sendKeyboardHeight 300"));
     }
 }

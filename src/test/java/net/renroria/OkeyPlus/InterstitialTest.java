@@ -67,10 +67,8 @@ public class InterstitialTest {
                 "{\"last_puchase_date\":" + paid + ",\"user_create_date\":" + (now - createdDaysAgo * DAY / 1000) + "}");
         PaymentUtil.startCheckPaidFlow("42");
         boolean notThirtyDaysPaid = paidDaysAgo < 0 || paidDaysAgo > 30;
-        for (int i = 0; i < 100 && (PaymentUtil.isPaid() != paid > 0 || PaymentUtil.isNotThirtyDaysPaid() != notThirtyDaysPaid
-                || PaymentUtil.isNotSevenDaysUser() != createdDaysAgo > 7); i++) {
-            Thread.sleep(50);
-        }
+        Game.await(() -> PaymentUtil.isPaid() == paid > 0 && PaymentUtil.isNotThirtyDaysPaid() == notThirtyDaysPaid
+                && PaymentUtil.isNotSevenDaysUser() == createdDaysAgo > 7);
         assertEquals(notThirtyDaysPaid, PaymentUtil.isNotThirtyDaysPaid());
         newProcess();
     }

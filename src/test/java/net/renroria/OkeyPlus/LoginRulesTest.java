@@ -247,9 +247,7 @@ public class LoginRulesTest {
         }
 
         void await(int count) throws InterruptedException {
-            for (int i = 0; i < 250 && got.size() < count; i++) {
-                Thread.sleep(20);
-            }
+            Game.await(() -> got.size() >= count);
             assertTrue("no answer: " + got, got.size() >= count);
         }
     }

@@ -194,9 +194,7 @@ public class LoginTest {
         server.answer("/mobile_login.php", 200, login(0));
         OkeyPlusAuthorization.startGuestHttpLogin("secret");
         game.awaitEngine("guestHttpLoginSuccess ");
-        for (int i = 0; i < 200 && !CCPAManager.shouldBlock(); i++) {
-            Thread.sleep(20);
-        }
+        Game.await(() -> CCPAManager.shouldBlock());
         assertTrue(CCPAManager.shouldBlock());
         assertTrue(CCPAManager.shouldShowButton());
         assertTrue(server.last(EOS).body.contains("ccpa_all_games"));
@@ -205,9 +203,7 @@ public class LoginTest {
         Intent portal = awaitStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertTrue(portal.getDataString().matches("https://privacy\\.example/portal/#/app/5001/player/777/ccpa\\?playerPin=\\d{6}"));
         game.controller.pause().resume();
-        for (int i = 0; i < 200 && eosAnswers() < 2; i++) {
-            Thread.sleep(20);
-        }
+        Game.await(() -> eosAnswers() >= 2);
         assertEquals(2, eosRequests());
 
         game.stop();
@@ -280,9 +276,7 @@ public class LoginTest {
 
     /** Waits (bounded) until every experiment fetch has answered CCPAManager, as a new activity replaces its services. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 200 && eosAnswers() < eosRequests(); i++) {
-            Thread.sleep(20);
-        }
+        Game.await(() -> eosAnswers() >= eosRequests());
     }
 
     private static int eosAnswers() {

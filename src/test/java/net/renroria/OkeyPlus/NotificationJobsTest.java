@@ -120,10 +120,7 @@ public class NotificationJobsTest {
     @Test
     public void pushTokenReachesEngineAndLoginAndPushesAreShownOrLeftToOneSignal() throws Exception {
         String token = FirebaseInstanceId.getInstance().getToken();
-        for (int i = 0; i < 200 && JNIView.getGcmRegistrationId().isEmpty(); i++) {
-            game.frames(1);
-            Thread.sleep(10);
-        }
+        game.until(() -> !JNIView.getGcmRegistrationId().isEmpty());
         assertEquals(token, JNIView.getGcmRegistrationId());
         OkeyPlusAuthorization.startGuestHttpLogin("h");
         game.frames(1);
@@ -309,9 +306,7 @@ public class NotificationJobsTest {
         Intent started = shadowOf(game.activity.getApplication()).getNextStartedService();
         assertEquals(AmazonPushService.class.getName(), started.getComponent().getClassName());
         AmazonPushService service = Robolectric.buildService(AmazonPushService.class, started).create().startCommand(0, 1).get();
-        for (int i = 0; i < 200 && shadowOf(service).getStopSelfId() != 1; i++) {
-            Thread.sleep(10);
-        }
+        Game.await(() -> shadowOf(service).getStopSelfId() == 1);
         game.frames(1);
     }
 

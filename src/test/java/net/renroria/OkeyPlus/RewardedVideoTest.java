@@ -71,10 +71,7 @@ public class RewardedVideoTest {
         ad.requestAd();
         game.frames(1);
         ad.showAd();
-        for (int i = 0; i < 100 && !heard.contains("not completed"); i++) {
-            game.frames(1);
-            Thread.sleep(20);
-        }
+        game.until(() -> heard.contains("not completed"));
         assertEquals(List.of("loaded", "loaded", "not completed"), heard);
     }
 

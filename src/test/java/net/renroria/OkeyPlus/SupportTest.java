@@ -56,9 +56,7 @@ public class SupportTest extends GameCase {
         assertEquals(game.activity.gameView.getWidth(), decoded.getWidth());
         assertEquals(game.activity.gameView.getHeight(), decoded.getHeight());
         OkeyPlusSupport.deleteScreenshot();
-        for (int i = 0; i < 100 && shot.exists(); i++) {
-            Thread.sleep(20);
-        }
+        Game.await(() -> !shot.exists());
         assertFalse(shot.exists());
 
         OkeyPlusSupport.takeScreenshot();

@@ -98,9 +98,7 @@ public class ZTrackTest {
 
     /** Waits (bounded) until the database's rows, joined, match the expectation. */
     static void awaitStored(MeldelixDB db, String fragment, boolean present) throws InterruptedException {
-        for (int i = 0; i < 100 && stored(db).toString().contains(fragment) != present; i++) {
-            Thread.sleep(50);
-        }
+        Game.await(() -> stored(db).toString().contains(fragment) == present);
         assertEquals(stored(db).toString(), present, stored(db).toString().contains(fragment));
     }
 
@@ -185,9 +183,7 @@ public class ZTrackTest {
         List<Record> batch = store(db, "{\"n\":1}", "{\"n\":2}");
         sender.send(batch, user);
         awaitStored(db, "\"n\":", false);
-        for (int i = 0; i < 100 && rejected.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        Game.await(() -> !rejected.isEmpty());
         assertEquals(1, rejected.size());
         assertEquals(batch.get(1).id, rejected.get(0).record.id);
         assertEquals("5001", rejected.get(0).appId);

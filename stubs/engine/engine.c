@@ -160,6 +160,10 @@ FN(JNILib, gdprBlocked)(ARGS) { report(env, "gdprBlocked", ""); }
 FN(JNILib, sendComplaintMessageCallback)(ARGS, jboolean z) { report(env, "sendComplaintMessageCallback", "Z", z); }
 FN(JNILib, checkPaymentAllowedCallback)(ARGS, jboolean z) { report(env, "checkPaymentAllowedCallback", "Z", z); }
 FN(JNILib, setIabItems)(ARGS, jstring s) { report(env, "setIabItems", "S", s); }
+FN(JNILib, adLoaded)(ARGS) { report(env, "adLoaded", ""); }
+FN(JNILib, adFailedToLoad)(ARGS, jint e) { report(env, "adFailedToLoad", "I", e); }
+FN(JNILib, adShowCompleted)(ARGS) { report(env, "adShowCompleted", ""); }
+FN(JNILib, adShowNotCompleted)(ARGS) { report(env, "adShowNotCompleted", ""); }
 
 /* ---- OkeyPlusSupport ---- */
 FN(OkeyPlusSupport, OnSendSuccess)(ARGS) { report(env, "OnSendSuccess", ""); }

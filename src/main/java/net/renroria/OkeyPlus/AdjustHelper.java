@@ -14,7 +14,8 @@ import net.renroria.mobile.android.inappbilling.verify.PurchaseVerificationEvent
  * events are sent until disable or gdprForgetMe is called.
  */
 public class AdjustHelper {
-    public static final String ADJUST_API_KEY = "YOUR_ADJUST_APP_TOKEN";
+    // A placeholder of the 12 characters the Adjust SDK accepts; a real build puts its own app token here.
+    public static final String ADJUST_API_KEY = "YOURAPPTOKEN";
     public static final String ADJUST_EVENT_POST_INSTALL = "bwixkb";
     public static final String ADJUST_EVENT_FB_LOGIN = "9wpy11";
     public static final String ADJUST_EVENT_GUEST_LOGIN = "k40q3g";

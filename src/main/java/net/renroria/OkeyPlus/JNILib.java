@@ -75,4 +75,13 @@ public class JNILib {
 
     /** The item JSON, or one of the buy_chips_failure_* error codes. */
     public static native void setIabItems(String items);
+
+    // Rewarded video (OkeyPlusActivity as AdmobAndroid's listener)
+    public static native void adLoaded();
+
+    public static native void adFailedToLoad(int errorStatus);
+
+    public static native void adShowCompleted();
+
+    public static native void adShowNotCompleted();
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdRequest;
 import com.squareup.otto.Bus;
 
 import java.nio.IntBuffer;
@@ -21,6 +22,7 @@ import dagger.ObjectGraph;
 import net.renroria.OkeyPlus.fabric.CrashlyticsAndroid;
 import net.renroria.OkeyPlus.rating.RatingManager;
 import net.renroria.OkeyPlus.util.OneSignalHelper;
+import net.renroria.OkeyPlus.util.TimerManagerUpdater;
 import net.renroria.OkeyPlus.util.sessionlogger.SessionLogManager;
 import net.renroria.mobile.android.apptracking.AdjustAndroid;
 import net.renroria.mobile.android.buildinfo.AndroidBuild;
@@ -54,6 +56,8 @@ import net.renroria.mobile.android.log.session.SessionLogger;
 import net.renroria.mobile.android.net.HttpRequestInterface;
 import net.renroria.mobile.android.notification.AndroidNotification;
 import net.renroria.mobile.android.notification.NotificationInterface;
+import net.renroria.mobile.android.notification.OnNotificationOpenedListener;
+import net.renroria.mobile.android.notification.model.NotificationOpenedPayload;
 import net.renroria.mobile.android.notification.push.GooglePushNotification;
 import net.renroria.mobile.android.notification.push.PushNotificationInterface;
 import net.renroria.mobile.android.screenshot.AndroidScreenshot;
@@ -74,12 +78,13 @@ import net.renroria.mobile.android.ztrack.prefs.IPrefs;
  * The game's only activity. It builds the object graph, shows the engine's GL view and hands the
  * graph objects to the static fronts that the engine calls.
  */
-public class OkeyPlusActivity extends Activity {
+public class OkeyPlusActivity extends Activity implements AdmobAndroid.AdmobListener {
 
     /**
-     * The Adjust app token is not part of this tree; the SDK is started with this placeholder.
+     * The rewarded video ad unit is not part of this tree; the ad is loaded with this placeholder.
      */
-    private static final String ADJUST_APP_TOKEN = "YOUR_ADJUST_TOKEN";
+    private static final String ADMOB_REWARDED_ID = "YOUR_ADMOB_REWARDED_ID";
+    private static final int MOTHERS_DAY_CAMPAIGN_REQUEST_CODE = 2001;
 
     private static OkeyPlusActivity instance;
 
@@ -125,6 +130,7 @@ public class OkeyPlusActivity extends Activity {
     JNIView gameView;
     OkeyPlusPurchase okeyPlusPurchase;
     CrashlyticsAndroid crashlytics;
+    IAdmob rewardedVideo;
     private String meldelixId;
 
     @Override
@@ -143,7 +149,13 @@ public class OkeyPlusActivity extends Activity {
         ((AndroidSpinner) spinnerInterface).initialize(this);
         ((GooglePushNotification) pushNotificationInterface).initialize(this);
         pushNotificationInterface.register(ConnectionManager.GCM_SENDER_ID, null, true);
-        ((AndroidNotification) notificationInterface).init(this, null);
+        ((AndroidNotification) notificationInterface).init(this, new OnNotificationOpenedListener() {
+            @Override
+            public void onNotificationOpened(NotificationOpenedPayload payload, boolean wasOnCreateIntent) {
+                // The next login carries the campaign ref, as it does for a OneSignal notification.
+                oneSignalHelper.onNotificationOpened(payload.get(Constants.CAMPAIGN_ID_KEY));
+            }
+        });
         ((AndroidDeepLink) deepLink).initialize(getIntent());
         ((AndroidCCPACache) ccpaCache).init(this);
         imageRepository.initialize();
@@ -180,8 +192,10 @@ public class OkeyPlusActivity extends Activity {
         GDPRManager.initialize((GDPRService) gdprService, this);
         CCPAManager.initialize((AndroidCCPA) ccpa, (AndroidEOS) eos);
         oneSignalHelper.initialize(this);
-        adjustHelper.initialize(this, !ConnectionManager.isProd(), ADJUST_APP_TOKEN);
+        adjustHelper.initialize(this, !ConnectionManager.isProd(), AdjustHelper.ADJUST_API_KEY);
         basicAlarm.initialize(this);
+        rewardedVideo = new AdmobAndroid(this, new AdRequest.Builder().build(), ADMOB_REWARDED_ID, log, this,
+                TimerManagerUpdater.timerManager);
     }
 
     @Override
@@ -204,6 +218,7 @@ public class OkeyPlusActivity extends Activity {
         CCPAManager.onResume();
         ((AndroidNotification) notificationInterface).onResume(getIntent());
         AdjustAndroid.onResume();
+        rewardedVideo.onResume();
         JNILib.SetInBackground(false);
     }
 
@@ -211,6 +226,7 @@ public class OkeyPlusActivity extends Activity {
     protected void onPause() {
         OkeyPlusSound.pauseLobbyMusic();
         AdjustAndroid.onPause();
+        rewardedVideo.onPause();
         JNILib.SetInBackground(true);
         gameView.onPause();
         super.onPause();
@@ -219,6 +235,7 @@ public class OkeyPlusActivity extends Activity {
     @Override
     protected void onDestroy() {
         okeyPlusPurchase.onDestroy();
+        rewardedVideo.onDestroy();
         SessionLogManager.endSession();
         ((MeldelixAnalyticsAndroid) zTrack).onDestroy();
         super.onDestroy();
@@ -272,6 +289,89 @@ public class OkeyPlusActivity extends Activity {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         instance.startActivity(intent);
+    }
+
+    /**
+     * Starts billing once the engine knows the user: fetches the user's product list from the store.
+     */
+    public static void initializeIab(String userId) {
+        instance.okeyPlusPurchase.initializeIab(instance.iabInterface, userId);
+    }
+
+    public static void openPartnerPopup(String url) {
+        Intent intent = new Intent(instance, PartnerActivity.class);
+        intent.putExtra(Constants.EXTRA_PARTNER_URL, url);
+        instance.startActivity(intent);
+    }
+
+    public static void openMothersDayCampaign(String url) {
+        Intent intent = new Intent(instance, MothersDayCampaignActivity.class);
+        intent.putExtra(MothersDayCampaignActivity.MOTHERS_DAY_CAMPAIGN_URL_KEY, url);
+        instance.startActivityForResult(intent, MOTHERS_DAY_CAMPAIGN_REQUEST_CODE);
+    }
+
+    // Rewarded video for the engine. The ad SDK is driven on the UI thread; the results come back
+    // to the engine through the AdmobListener methods below.
+    public static void requestRewardedVideo() {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                instance.rewardedVideo.requestAd();
+            }
+        });
+    }
+
+    public static boolean canShowRewardedVideo() {
+        return instance.rewardedVideo.canShowAd();
+    }
+
+    public static void showRewardedVideo() {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                instance.rewardedVideo.showAd();
+            }
+        });
+    }
+
+    @Override
+    public void adLoaded() {
+        JNIHandler.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                JNILib.adLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void adFailedToLoad(final int errorStatus) {
+        JNIHandler.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                JNILib.adFailedToLoad(errorStatus);
+            }
+        });
+    }
+
+    @Override
+    public void adShowCompleted() {
+        JNIHandler.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                JNILib.adShowCompleted();
+            }
+        });
+    }
+
+    @Override
+    public void adShowNotCompleted() {
+        JNIHandler.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                JNILib.adShowNotCompleted();
+            }
+        });
     }
 
     /**

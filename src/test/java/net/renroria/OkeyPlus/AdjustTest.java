@@ -80,10 +80,7 @@ public class AdjustTest {
         Game game = new Game();
         try {
             AdjustHelper adjust = game.activity.getAdjustHelper();
-            // The tree has no Adjust app token and the SDK refuses the activity's placeholder: the entry again,
-            // with a well-formed token.
-            adjust.initialize(game.activity, true, "testtoken123");
-            game.controller.pause().resume();
+            // The activity started Adjust with the placeholder token and resumed it.
             Game.await(() -> !queued.isEmpty());
             assertEquals("/session", queued.get(0).getPath());
 

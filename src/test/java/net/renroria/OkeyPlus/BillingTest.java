@@ -148,7 +148,7 @@ public class BillingTest {
 
     /** Starts billing as the engine does and returns the JSON (or error code) it hands the engine. */
     private String startBilling() {
-        return after(() -> game.activity.okeyPlusPurchase.initializeIab(game.activity.iabInterface, UID), "setIabItems ")
+        return after(() -> OkeyPlusActivity.initializeIab(UID), "setIabItems ")
                 .substring("setIabItems ".length());
     }
 
@@ -191,7 +191,7 @@ public class BillingTest {
     @Test
     public void itemPriceIsTheStorePriceOnceKnown() {
         store();
-        game.activity.okeyPlusPurchase.initializeIab(game.activity.iabInterface, UID);
+        OkeyPlusActivity.initializeIab(UID);
         assertEquals("...", OkeyPlusPurchase.GetItemPrice("chips_10k"));
 
         after(() -> { }, "setIabItems ");

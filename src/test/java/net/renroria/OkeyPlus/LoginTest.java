@@ -233,7 +233,7 @@ public class LoginTest {
         assertEquals("buychips", game.activity.getDeepLink().getAction());
 
         // The activity hands the store to OkeyPlusPurchase once a player is known.
-        game.activity.okeyPlusPurchase.initializeIab(game.activity.iabInterface, "4242");
+        OkeyPlusActivity.initializeIab("4242");
         OkeyPlusPurchase.PurchaseGooglePlay("chips_10k", "order-1", "0.99", "990000", "USD", "4", 10000L);
         String dlj = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseCrashlytics")) {

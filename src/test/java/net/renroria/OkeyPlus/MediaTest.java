@@ -76,8 +76,9 @@ public class MediaTest extends GameCase {
     @Test
     public void partnerPopupShowsTheUrlOpensRedirectsWarnsOnSslAndCloses() {
         String page = Game.server.url() + "/partner";
+        OkeyPlusActivity.openPartnerPopup(page);
         PartnerActivity popup = Robolectric.buildActivity(PartnerActivity.class,
-                new Intent(game.activity, PartnerActivity.class).putExtra(Constants.EXTRA_PARTNER_URL, page)).setup().get();
+                shadowOf(game.activity).getNextStartedActivity()).setup().get();
         WebView web = popup.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
@@ -115,8 +116,9 @@ public class MediaTest extends GameCase {
     @Test
     public void campaignPopupClosesOrAsksForTheCoinShop() {
         String page = Game.server.url() + "/campaign";
-        Intent intent = new Intent(game.activity, MothersDayCampaignActivity.class)
-                .putExtra(MothersDayCampaignActivity.MOTHERS_DAY_CAMPAIGN_URL_KEY, page);
+        OkeyPlusActivity.openMothersDayCampaign(page);
+        // Started for a result, which the screen answers through setResult.
+        Intent intent = shadowOf(game.activity).getNextStartedActivityForResult().intent;
         WebView[] web = new WebView[1];
 
         MothersDayCampaignActivity closed = Robolectric.buildActivity(MothersDayCampaignActivity.class, intent).setup().get();

@@ -35,7 +35,6 @@ import java.util.TimeZone;
 import net.renroria.OkeyPlus.util.OneSignalNotificationExtender;
 import net.renroria.mobile.android.notification.NotificationInterface;
 import net.renroria.mobile.android.notification.model.NotificationModel;
-import net.renroria.mobile.android.notification.model.NotificationOpenedPayload;
 import net.renroria.mobile.android.notification.model.NotificationPhpCallObject;
 import net.renroria.mobile.android.notification.push.AmazonPushNotification;
 import net.renroria.mobile.android.notification.push.AmazonPushService;
@@ -216,17 +215,16 @@ public class NotificationJobsTest {
     @Test
     public void notificationIsOpenedCancelledBadgedAndFriendsArePosted() throws Exception {
         NotificationInterface notifications = game.activity.notificationInterface;
-        List<NotificationOpenedPayload> opened = new ArrayList<>();
-        notifications.setOnNotificationOpenedListener((payload, wasOnCreateIntent) -> opened.add(payload));
         HashMap<String, String> extras = new HashMap<>();
         extras.put("ref", "c9");
         notifications.displayNotification(new NotificationModel().id("n1").title("Gift").message("Open it"), extras);
         StatusBarNotification shown = manager.getActiveNotifications()[0];
 
         game.controller.pause().newIntent(shadowOf(shown.getNotification().contentIntent).getSavedIntent()).resume();
+        // The opened notification's campaign ref travels with the next login.
+        OkeyPlusAuthorization.startGuestHttpLogin("h");
         game.frames(1);
-        assertEquals("n1", opened.get(0).getId());
-        assertEquals("c9", opened.get(0).get("ref"));
+        assertEquals("c9", Game.server.await("/mobile_login.php", 5000).param("ref"));
 
         notifications.cancelNotification(shown.getId());
         assertEquals(0, manager.getActiveNotifications().length);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import net.renroria.OkeyPlus.util.TimerManagerUpdater;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,61 +15,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rewarded video through IAdmob. Nothing in the program creates AdmobAndroid or listens to it, so the
- * test is its owner: it creates one on the running activity, as the activity would, and listens.
+ * Rewarded video through the activity's fronts, as the engine asks for it; the results reach the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedVideoTest {
-    private final Game game = new Game();
-    private final List<String> heard = new ArrayList<>();
-    private final IAdmob ad = new AdmobAndroid(game.activity, new AdRequest.Builder().build(), "rewarded-unit",
-            game.activity.getLog(), new AdmobAndroid.AdmobListener() {
-                public void adLoaded() {
-                    heard.add("loaded");
-                }
-
-                public void adFailedToLoad(int errorStatus) {
-                    heard.add("failed " + errorStatus);
-                }
-
-                public void adShowCompleted() {
-                    heard.add("completed");
-                }
-
-                public void adShowNotCompleted() {
-                    heard.add("not completed");
-                }
-            }, TimerManagerUpdater.timerManager);
+public class RewardedVideoTest extends GameCase {
 
     @After
-    public void stop() {
+    public void rewardAgain() {
         RewardedVideoAd.rewardOnShow = true;
-        ad.onDestroy();
-        game.stop();
+    }
+
+    /** The rewarded video results the engine has been handed, in order. */
+    private static List<String> adResults() {
+        List<String> results = new ArrayList<>();
+        for (String line : Game.engineLog()) {
+            if (line.startsWith("ad")) {
+                results.add(line);
+            }
+        }
+        return results;
     }
 
     @Test
     public void aWatchedVideoIsRewardedAndTheNextOneIsRequested() {
-        assertFalse(ad.canShowAd());
-        ad.requestAd();
+        assertFalse(OkeyPlusActivity.canShowRewardedVideo());
+        OkeyPlusActivity.requestRewardedVideo();
         game.frames(1);
-        assertEquals(List.of("loaded"), heard);
-        assertTrue(ad.canShowAd());
+        assertEquals(List.of("adLoaded"), adResults());
+        assertTrue(OkeyPlusActivity.canShowRewardedVideo());
 
-        ad.showAd();
+        OkeyPlusActivity.showRewardedVideo();
         game.frames(1);
-        assertEquals(List.of("loaded", "completed", "loaded"), heard);
-        assertTrue(ad.canShowAd());
+        assertEquals(List.of("adLoaded", "adShowCompleted", "adLoaded"), adResults());
+        assertTrue(OkeyPlusActivity.canShowRewardedVideo());
     }
 
     @Test
-    public void aVideoClosedBeforeItsRewardIsNotCompleted() throws Exception {
+    public void aVideoClosedBeforeItsRewardIsNotCompleted() {
         RewardedVideoAd.rewardOnShow = false;
-        ad.requestAd();
+        OkeyPlusActivity.requestRewardedVideo();
         game.frames(1);
-        ad.showAd();
-        game.until(() -> heard.contains("not completed"));
-        assertEquals(List.of("loaded", "loaded", "not completed"), heard);
+        OkeyPlusActivity.showRewardedVideo();
+        game.awaitEngine("adShowNotCompleted");
+        assertEquals(List.of("adLoaded", "adLoaded", "adShowNotCompleted"), adResults());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class FacebookAPI {
 
     public FacebookAPI() {
         bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
     }
 
     /**

@@ -36,8 +36,8 @@ public class InputActivity extends Activity implements TextView.OnEditorActionLi
     private boolean isNumeric = false;
     private int keyboardType = -1;
     /**
-     * Last text seen by afterTextChanged. The Back key reports this value, not the field, as the
-     * numeric result.
+     * The text the field shows after the last afterTextChanged. The Back key reports this value as
+     * the numeric result.
      */
     private String latestTextChange = "";
 
@@ -99,7 +99,8 @@ public class InputActivity extends Activity implements TextView.OnEditorActionLi
                     JNILib.OnTextModified(s.toString());
                 }
 
-                latestTextChange = s.toString();
+                // Read from the field: after a clamping setText, s is the old text.
+                latestTextChange = text.getText().toString();
             }
         });
         text.setOnTouchListener(this);

@@ -173,9 +173,7 @@ class JNIView extends GLSurfaceView implements GestureDetector.OnGestureListener
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        keyboardKeyPressManager.notifyOnKeyPreIme(event);
-
-        return super.onKeyPreIme(keyCode, event);
+        return keyboardKeyPressManager.notifyOnKeyPreIme(event) || super.onKeyPreIme(keyCode, event);
     }
 
     public void requestFinish() {

@@ -1,12 +1,14 @@
 package net.renroria.OkeyPlus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -69,22 +71,39 @@ public class InputTest extends GameCase {
     }
 
     @Test
-    public void numbersAreClampedANonNumberSendsTheMinimumAndBackSendsTheLatestValue() {
+    public void numbersAreClampedANonNumberSendsTheMinimumAndBackSendsTheShownValue() {
         JNIView.openNumericKeyboard("5", "1", "10");
         ActivityController<InputActivity> input = input();
-        field(input).setText("50");
-        assertEquals("10", field(input).getText().toString());
         field(input).setText("on");
         assertEquals("OnTextChanged 1", Game.engineLog().get(Game.engineLog().size() - 1));
         field(input).setText("0");
         assertEquals("1", field(input).getText().toString());
         field(input).setText("7");
+        field(input).setText("50");
+        assertEquals("10", field(input).getText().toString());
         input.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         input.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         assertTrue(input.get().isFinishing());
-        assertTrue(Game.engineLog().containsAll(Arrays.asList("OnTextChanged 10", "OnTextChanged 7")));
-        assertEquals("OnTextFinished 7", Game.engineLog().get(Game.engineLog().size() - 1));
+        assertTrue(Game.engineLog().containsAll(Arrays.asList("OnTextChanged 7", "OnTextChanged 10")));
+        assertEquals("OnTextFinished 10", Game.engineLog().get(Game.engineLog().size() - 1));
+    }
+
+    @Test
+    public void backGoesToTheEngineAndTheGameKeepsRunning() {
+        View window = game.activity.getWindow().getDecorView();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            // The window offers a key to the focused view before the keyboard, then dispatches what is left.
+            KeyEvent back = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!window.dispatchKeyEventPreIme(back)) {
+                window.dispatchKeyEvent(back);
+            }
+        }
+        game.frames(1);
+
+        assertFalse(game.activity.isFinishing());
+        assertTrue(Game.engineLog().contains("OnSpecialKeyPressed 2"));
+        assertFalse(Game.engineLog().contains("OnFinish"));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import net.renroria.mobile.android.gdpr.view.android.GDPRActivity;
@@ -135,18 +132,8 @@ public class LoginTest {
 
     @Test
     public void facebookPictureAvailabilityAndSession() throws Exception {
-        // Robolectric's legacy graphics (the only kind on Linux Arm) copies 4-byte pixels only;
-        // a device copies the RGB_565 picture FacebookAPI decodes.
-        Field options = FacebookAPI.class.getDeclaredField("bitmapOptions");
-        options.setAccessible(true);
-        BitmapFactory.Options decoding = (BitmapFactory.Options) options.get(FacebookAPI.getInstance());
-        decoding.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        try {
-            FacebookAPI.GetProfilePicture("201");
-            assertEquals("OnPictureLoaded 201 pixels[65536] 128 128", game.awaitEngine("OnPictureLoaded"));
-        } finally {
-            decoding.inPreferredConfig = Bitmap.Config.RGB_565;
-        }
+        FacebookAPI.GetProfilePicture("201");
+        assertEquals("OnPictureLoaded 201 pixels[65536] 128 128", game.awaitEngine("OnPictureLoaded"));
         assertNotNull(server.last("/201/picture"));
 
         FacebookAPI.CheckFacebookAuth();

@@ -34,7 +34,6 @@ public final class Peak {
     private static volatile Context context;
     private static volatile String apiKey;
     private static volatile Environment environment = Environment.PRODUCTION;
-    private static volatile boolean debugEnabled;
     private static OkHttpClient httpClient;
     /**
      * The last device parameters; a new session resends them with "dev_sent_by" in their data.
@@ -81,8 +80,11 @@ public final class Peak {
         PeakApiServices.scheduleDeviceInformation(PeakUtils.mapClone(params));
     }
 
+    /**
+     * Nothing in the tree turns PeakLog's debug output on.
+     */
     public static boolean isDebugEnabled() {
-        return debugEnabled;
+        return false;
     }
 
     public static Context getContext() {

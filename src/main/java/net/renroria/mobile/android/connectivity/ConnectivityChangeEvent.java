@@ -1,5 +1,7 @@
 package net.renroria.mobile.android.connectivity;
 
+import java.util.Objects;
+
 /**
  * State of the active network, posted on the bus when it changes. Two events are equal when they
  * describe the same network state; the timestamp is not compared.
@@ -40,12 +42,8 @@ public class ConnectivityChangeEvent {
             return false;
         }
         ConnectivityChangeEvent other = (ConnectivityChangeEvent) o;
-        return same(state, other.state) && same(type, other.type)
-                && same(subType, other.subType) && same(extra, other.extra);
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(state, other.state) && Objects.equals(type, other.type)
+                && Objects.equals(subType, other.subType) && Objects.equals(extra, other.extra);
     }
 
     @Override

@@ -7,7 +7,8 @@ package net.renroria.mobile.android.eos;
 public interface IEOS {
 
     /**
-     * eosLoadFailed gets the HTTP status, or 0 when no response arrived, with the error text.
+     * eosLoadFailed gets the HTTP status, -1 for a 200 answer without "data", or 0 when no
+     * response arrived, with the error text.
      */
     interface EOSListener {
         void eosLoadSucceeded();

@@ -3,6 +3,8 @@ package net.renroria.mobile.android.newbilling;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 
+import java.util.Objects;
+
 /**
  * A purchase the store reports as owned. For Play, data is the purchase JSON and signature its
  * signature; for Amazon, data is the receipt JSON and signature the receipt id, and the receipt
@@ -57,11 +59,7 @@ public class OwnedItem {
         if (this == o) return true;
         if (!(o instanceof OwnedItem)) return false;
         OwnedItem other = (OwnedItem) o;
-        return equal(sku, other.sku) && equal(data, other.data) && equal(signature, other.signature);
-    }
-
-    private static boolean equal(String one, String other) {
-        return one == null ? other == null : one.equals(other);
+        return Objects.equals(sku, other.sku) && Objects.equals(data, other.data) && Objects.equals(signature, other.signature);
     }
 
     @Override

@@ -11,7 +11,4 @@ public abstract class AbstractUUid implements UUIdInterface {
     public abstract String getFileName();
 
     public abstract File getParentPath();
-
-    @Override
-    public abstract String getDeviceIdentifier();
 }

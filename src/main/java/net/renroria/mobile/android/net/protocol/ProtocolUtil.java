@@ -1,8 +1,6 @@
 package net.renroria.mobile.android.net.protocol;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import net.renroria.mobile.android.util.TextUtils;
 
 public class ProtocolUtil {
 
@@ -10,21 +8,11 @@ public class ProtocolUtil {
     }
 
     /**
-     * MD5 of the UTF-8 bytes as 32 lowercase hex digits, leading zeros kept (DiskCache uses it as a
-     * DiskLruCache key, which allows only [a-z0-9_-]).
+     * MD5 as 32 lowercase hex digits, leading zeros kept (DiskCache uses it as a DiskLruCache key,
+     * which allows only [a-z0-9_-]).
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            // every Java platform must provide MD5
-            throw new IllegalStateException(e);
-        }
+        return TextUtils.md5Hex(text);
     }
 
     /**

@@ -5,17 +5,10 @@ package net.renroria.mobile.android.ztrack.time;
  * system clock is used.
  */
 public class TimeUtil {
-    private static final ITimeProvider timeProvider = new ITimeProvider() {
-        @Override
-        public long now() {
-            return System.currentTimeMillis() / 1000;
-        }
-    };
-
     private TimeUtil() {
     }
 
     public static long now() {
-        return timeProvider.now();
+        return System.currentTimeMillis() / 1000;
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the game's server and the maker's analytics and experiment services (ztrack
 // track/logMulti, EOS assignments, GDPR pin, peakapi tracker): one plain HTTP server on loopback,
 // built on the JDK's com.sun.net.httpserver. It answers the paths the client calls, computed from
-// each request in the shapes the client parses; nothing is fetched. It uses no Android classes.
+// each request in the shapes the client parses; nothing is fetched. The page URLs its answers
+// carry (campaign popup, privacy portal, customer service, GDPR popups) are not served: the client
+// only gives them to WebView.loadUrl, which Robolectric does not fetch. It uses no Android classes.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -279,22 +281,14 @@ public final class StandInServer {
                 return assignments(request.body);
             case "/track/logMulti":
                 return accepted(countArray(request.body, "data"));
-            case "/campaign":
-            case "/privacy":
-            case "/cs":
-                return "<html><body>stand-in page " + request.path + "</body></html>";
             default:
                 break;
-        }
-        if (request.path.startsWith("/gdpr/popup/")) {
-            // The GDPR pages (dataRequest.html, suspended.html, accountDeleted.html) under popup_url.
-            return "<html><body>stand-in page " + request.path + "</body></html>";
         }
         if (request.path.startsWith("/api/")) {
             // peakapi tracker: GET /api/v1/<apiKey>/<ses|evt|apa|cpu|pgr>/?...; any 2xx is a success.
             return "{}";
         }
-        if (request.path.endsWith("/picture") || request.path.endsWith(".png") || request.path.endsWith(".jpg")) {
+        if (request.path.endsWith("/picture") || request.path.endsWith(".png")) {
             return picture(request.path, request.param("width"));
         }
         return null;

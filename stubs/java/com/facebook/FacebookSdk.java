@@ -2,20 +2,16 @@
 package com.facebook;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
 /**
- * SDK settings held in memory. sdkInitialize takes the app id from the manifest meta-data
- * com.facebook.sdk.ApplicationId when none was set, and calls back at once.
+ * SDK settings held in memory; the app id and client token are only what the app sets.
+ * sdkInitialize marks the SDK initialized and calls back at once.
  */
 public final class FacebookSdk {
 
     public interface InitializeCallback {
         void onInitialized();
     }
-
-    private static final String APPLICATION_ID_PROPERTY = "com.facebook.sdk.ApplicationId";
 
     private static volatile boolean initialized;
     private static volatile String applicationId;
@@ -25,16 +21,6 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context, InitializeCallback callback) {
-        if (applicationId == null) {
-            try {
-                ApplicationInfo info = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (info.metaData != null) {
-                    applicationId = info.metaData.getString(APPLICATION_ID_PROPERTY);
-                }
-            } catch (PackageManager.NameNotFoundException ignored) {
-            }
-        }
         initialized = true;
         if (callback != null) {
             callback.onInitialized();

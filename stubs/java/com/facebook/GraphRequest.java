@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Graph requests answered from memory; nothing goes to the network. "me" gives the user,
  * "me/friends" gives {"data":[friends]}, any other path (scores, achievements, app requests)
  * {"data":[]} or what setAnswer gave it. Without a valid token every request answers with an
- * error. The user and the friends (none by default) can be replaced with setUser / setFriends.
+ * error. The user is fixed; the friends (none by default) can be replaced with setFriends.
  */
 public class GraphRequest {
 
@@ -22,7 +22,7 @@ public class GraphRequest {
         void onCompleted(GraphResponse response);
     }
 
-    private static volatile JSONObject user = defaultUser();
+    private static final JSONObject user = defaultUser();
     private static volatile JSONArray friends = new JSONArray();
     private static final Map<String, JSONObject> answers = new ConcurrentHashMap<>();
 
@@ -48,11 +48,6 @@ public class GraphRequest {
 
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, Callback callback) {
         return new GraphRequest(accessToken, "me/friends", null, HttpMethod.GET, callback);
-    }
-
-    /** The user "me" answers with; its "id" must be numeric for the game. */
-    public static void setUser(JSONObject me) {
-        user = me;
     }
 
     /** The friends "me/friends" answers with, each shaped like the user. */

@@ -6,14 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 /**
- * Keeps the settings and tags in memory and logs them under the tag "OneSignal". The ids handed to
+ * Keeps only the opened-notification handler; settings and tags are logged under the tag
+ * "OneSignal" and not kept, and the in-focus display option is ignored. The ids handed to
  * idsAvailable are made on this machine and delivered on the main thread.
  */
 public final class OneSignal {
@@ -33,9 +32,7 @@ public final class OneSignal {
     }
 
     private static final String playerId = UUID.randomUUID().toString();
-    private static final Map<String, String> tags = new HashMap<>();
     private static NotificationOpenedHandler openedHandler;
-    private static OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.Notification;
 
     private OneSignal() {
     }
@@ -60,7 +57,6 @@ public final class OneSignal {
     }
 
     public static void setInFocusDisplaying(OSInFocusDisplayOption option) {
-        inFocusDisplayOption = option;
     }
 
     public static void idsAvailable(final IdsAvailableHandler handler) {
@@ -72,13 +68,11 @@ public final class OneSignal {
         });
     }
 
-    public static synchronized void sendTag(String key, String value) {
-        tags.put(key, value);
+    public static void sendTag(String key, String value) {
         Log.d(TAG, "sendTag " + key + "=" + value);
     }
 
-    public static synchronized void deleteTag(String key) {
-        tags.remove(key);
+    public static void deleteTag(String key) {
         Log.d(TAG, "deleteTag " + key);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial, old API (not served); called
 // members only. A preload always succeeds; a show plays the video through, verifies the reward
-// and hides. Callbacks arrive on the main thread. Nothing is fetched.
+// and hides. Callbacks arrive on the main thread. The user identifier is not kept. Nothing is
+// fetched.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -21,7 +22,6 @@ public class AppLovinIncentivizedInterstitial {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AppLovinAd ad;
-    private String userIdentifier;
 
     private AppLovinIncentivizedInterstitial() {
     }
@@ -31,7 +31,6 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
     }
 
     public boolean isAdReadyToDisplay() {

@@ -1,6 +1,6 @@
-// Stand-in for the Chartboost SDK's Chartboost, old static API (not served); called members only,
-// plus setDelegate, through which the app hands over its ChartboostCustomDelegate. A show always
-// displays and closes at once; the delegate hears of it on the main thread. Nothing is fetched.
+// Stand-in for the Chartboost SDK's Chartboost, old static API (not served); called members only:
+// setDelegate, through which the app hands over its ChartboostCustomDelegate, and showInterstitial.
+// A show always displays; the delegate hears of it on the main thread. Nothing is fetched.
 package com.chartboost.sdk;
 
 import android.os.Handler;
@@ -21,7 +21,6 @@ public class Chartboost {
                 ChartboostDelegate current = delegate;
                 if (current == null) return;
                 current.didDisplayInterstitial(location);
-                current.didCloseInterstitial(location);
             }
         });
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's LoginResult (not served); called members only.
+// Stand-in for the Facebook SDK's LoginResult (not served); called members only. Of what a login
+// gives it, only the granted permissions are kept; the token and the denied permissions are not.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -7,14 +8,10 @@ import java.util.Set;
 
 public class LoginResult {
 
-    private final AccessToken accessToken;
     private final Set<String> recentlyGrantedPermissions;
-    private final Set<String> recentlyDeniedPermissions;
 
     public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions, Set<String> recentlyDeniedPermissions) {
-        this.accessToken = accessToken;
         this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-        this.recentlyDeniedPermissions = recentlyDeniedPermissions;
     }
 
     public Set<String> getRecentlyGrantedPermissions() {

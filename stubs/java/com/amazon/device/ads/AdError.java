@@ -1,21 +1,14 @@
-// Stand-in for Amazon Mobile Ads' AdError (not served); called members only.
+// Stand-in for Amazon Mobile Ads' AdError (not served); called members only. No error is ever
+// made, since the stand-in InterstitialAd always loads; the getters answer 0 and null.
 package com.amazon.device.ads;
 
 public class AdError {
 
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
     public int getCode() {
-        return code;
+        return 0;
     }
 
     public String getMessage() {
-        return message;
+        return null;
     }
 }

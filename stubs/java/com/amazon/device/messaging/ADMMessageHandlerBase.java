@@ -6,7 +6,9 @@ import android.content.Intent;
 
 /**
  * Service the ADMMessageReceiver starts: a RECEIVE intent is a push message, a REGISTRATION
- * intent carries a registration id, an error or an unregistered id.
+ * intent carries the registration id ADM.startRegister made. onRegistrationError and
+ * onUnregistered stay abstract because the app's handler overrides them, but nothing here calls
+ * them: the stand-in's registration neither fails nor unregisters.
  */
 public abstract class ADMMessageHandlerBase extends IntentService {
 
@@ -28,13 +30,7 @@ public abstract class ADMMessageHandlerBase extends IntentService {
             return;
         }
         if (ADMMessageReceiver.ACTION_REGISTRATION.equals(intent.getAction())) {
-            if (intent.hasExtra(ADMMessageReceiver.EXTRA_ERROR)) {
-                onRegistrationError(intent.getStringExtra(ADMMessageReceiver.EXTRA_ERROR));
-            } else if (intent.hasExtra(ADMMessageReceiver.EXTRA_UNREGISTERED)) {
-                onUnregistered(intent.getStringExtra(ADMMessageReceiver.EXTRA_UNREGISTERED));
-            } else {
-                onRegistered(intent.getStringExtra(ADMMessageReceiver.EXTRA_REGISTRATION_ID));
-            }
+            onRegistered(intent.getStringExtra(ADMMessageReceiver.EXTRA_REGISTRATION_ID));
         } else {
             onMessage(intent);
         }

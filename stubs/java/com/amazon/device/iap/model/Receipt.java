@@ -1,44 +1,25 @@
-// Stand-in for the Amazon In-App Purchasing SDK's Receipt (not served); called members only.
+// Stand-in for the Amazon In-App Purchasing SDK's Receipt (not served); called members only. No
+// receipt is ever made: PurchasingService fails every purchase without one and has none pending.
+// So the getters the code calls answer null, and toJSON an empty object.
 package com.amazon.device.iap.model;
 
 import org.json.JSONObject;
 
 public final class Receipt {
-    private final String receiptId;
-    private final String sku;
-    private final ProductType productType;
-
-    public Receipt(String receiptId, String sku, ProductType productType) {
-        this.receiptId = receiptId;
-        this.sku = sku;
-        this.productType = productType;
-    }
 
     public String getReceiptId() {
-        return receiptId;
+        return null;
     }
 
     public String getSku() {
-        return sku;
+        return null;
     }
 
     public ProductType getProductType() {
-        return productType;
+        return null;
     }
 
     public JSONObject toJSON() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("receiptId", receiptId);
-            json.put("sku", sku);
-            json.put("itemType", productType == null ? null : productType.name());
-        } catch (Exception ignored) {
-        }
-        return json;
-    }
-
-    @Override
-    public String toString() {
-        return toJSON().toString();
+        return new JSONObject();
     }
 }

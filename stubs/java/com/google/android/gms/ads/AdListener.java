@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdListener, pre-20 API (not served); the callbacks the code
-// overrides, plus the opened/closed pair a show reports.
+// Stand-in for Google Mobile Ads' AdListener, pre-20 API (not served); only the callbacks the code
+// overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -8,11 +8,5 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdOpened() {
-    }
-
-    public void onAdClosed() {
     }
 }

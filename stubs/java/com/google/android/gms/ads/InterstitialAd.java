@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd, pre-20 API (not served); called members only.
-// A load always succeeds and a show opens and closes at once; callbacks arrive on the main
-// thread. Nothing is fetched.
+// A load always succeeds, its callback arriving on the main thread; a show uses the ad up and
+// reports nothing. The ad unit id is not kept. Nothing is fetched.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -18,7 +17,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -39,17 +37,8 @@ public class InterstitialAd {
         });
     }
 
-    /** Shows only a loaded ad, as the SDK does; the ad is used up by the show. */
+    /** The ad is used up by the show. */
     public void show() {
-        if (!loaded) return;
         loaded = false;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) return;
-                adListener.onAdOpened();
-                adListener.onAdClosed();
-            }
-        });
     }
 }

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.renroria.OkeyPlus.util.OkeyPlusPurchaseVerifier;
 import net.renroria.mobile.android.inappbilling.events.PurchaseSuccessEvent;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -48,23 +46,20 @@ import standin.StandInServer;
  * Billing jobs through the started program, against the server stand-in and the Play store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BillingTest {
+public class BillingTest extends GameCase {
     private static final String UID = "100001";
     private static final Intent BIND = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 
     private final StandInServer server = Game.server;
-    private Game game;
 
+    /** Nothing binds the store stand-in before store(), so it may be reset after the game starts. */
     @Before
-    public void start() {
-        ShadowLog.clear();
+    public void emptyStore() {
         StandInBillingService.reset();
-        game = new Game();
     }
 
     @After
-    public void stop() {
-        game.stop();
+    public void emptyStoreAgain() {
         StandInBillingService.reset();
     }
 
@@ -116,34 +111,15 @@ public class BillingTest {
         };
     }
 
-    private static int count(String prefix) {
-        int count = 0;
-        for (String line : Game.engineLog()) {
-            count += line.startsWith(prefix) ? 1 : 0;
-        }
-        return count;
-    }
-
     /** Runs the action, then waits (bounded) for one more engine line starting with prefix and returns the latest. */
     private String after(Runnable action, String prefix) {
-        int before = count(prefix);
+        int before = Game.engineLines(prefix).size();
         action.run();
-        game.until(() -> count(prefix) != before);
-        List<String> lines = Game.engineLog();
-        if (count(prefix) == before) {
-            throw new AssertionError("engine never got another " + prefix + "; it got " + lines);
+        if (!game.until(() -> Game.engineLines(prefix).size() != before)) {
+            throw new AssertionError("engine never got another " + prefix + "; it got " + Game.engineLog());
         }
-        int i = lines.size() - 1;
-        while (!lines.get(i).startsWith(prefix)) {
-            i--;
-        }
-        return lines.get(i);
-    }
-
-    /** Waits (bounded) until the condition holds. */
-    private void waitFor(BooleanSupplier condition) {
-        game.until(condition);
-        assertTrue(condition.getAsBoolean());
+        List<String> lines = Game.engineLines(prefix);
+        return lines.get(lines.size() - 1);
     }
 
     /** Starts billing as the engine does and returns the JSON (or error code) it hands the engine. */
@@ -237,7 +213,7 @@ public class BillingTest {
         startBilling();
         assertNull(server.await("/npe/mobile_callback.php", 1000));
         game.frames(3);
-        assertEquals(0, count("OnPurchaseSuccess"));
+        assertEquals(0, Game.engineLines("OnPurchaseSuccess").size());
     }
 
     @Test
@@ -307,13 +283,13 @@ public class BillingTest {
         long now = System.currentTimeMillis() / 1000, day = 24 * 60 * 60;
         server.answer("/payment_info.php", 200, "{\"last_puchase_date\":" + (now - 10 * day) + ",\"user_create_date\":" + (now - 20 * day) + "}");
         PaymentUtil.startCheckPaidFlow(UID);
-        waitFor(() -> PaymentUtil.isPaid() && PaymentUtil.isNotSevenDaysUser());
+        assertTrue(game.until(() -> PaymentUtil.isPaid() && PaymentUtil.isNotSevenDaysUser()));
         assertFalse(PaymentUtil.isNotThirtyDaysPaid());
         assertEquals(UID, server.last("/payment_info.php").param("uid"));
 
         server.answer("/payment_info.php", 200, "{\"error\":\"unknown user\"}");
         PaymentUtil.startCheckPaidFlow(UID);
-        waitFor(() -> !PaymentUtil.isPaid());
+        assertTrue(game.until(() -> !PaymentUtil.isPaid()));
         assertTrue(PaymentUtil.isNotThirtyDaysPaid());
         assertFalse(PaymentUtil.isNotSevenDaysUser());
     }
@@ -325,9 +301,9 @@ public class BillingTest {
         game.awaitEngine("ShowFreeTicket 1");
 
         after(TicketCampaignManager::getFreeTicket, "ShowExchangeTicket");
-        assertEquals(1, count("ShowSuccessPopupForFreeTicket"));
+        assertEquals(1, Game.engineLines("ShowSuccessPopupForFreeTicket").size());
         String cooldown = after(TicketCampaignManager::exchangeChipsWithTicket, "ShowFreeCooldown ");
-        assertEquals(1, count("ShowSuccessPopupForExchangeTicket"));
+        assertEquals(1, Game.engineLines("ShowSuccessPopupForExchangeTicket").size());
         int left = Integer.parseInt(cooldown.substring("ShowFreeCooldown ".length()));
         // The server's day (86400 s) counts down with the frames.
         assertTrue(left + "", left < 86400 && left > 86000);

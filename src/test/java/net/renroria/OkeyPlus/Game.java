@@ -9,7 +9,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,35 +68,56 @@ class Game {
 
     /** Waits (bounded) for a line starting with prefix in the engine log, drawing frames meanwhile. */
     String awaitEngine(String prefix) {
-        until(() -> engineLine(prefix) != null);
-        if (engineLine(prefix) == null) {
+        if (!until(() -> engineLine(prefix) != null)) {
             throw new AssertionError("engine never got " + prefix + "; it got " + engineLog());
         }
         return engineLine(prefix);
     }
 
     private static String engineLine(String prefix) {
-        for (String line : engineLog()) {
-            if (line.startsWith(prefix)) {
-                return line;
-            }
-        }
-        return null;
+        List<String> lines = engineLines(prefix);
+        return lines.isEmpty() ? null : lines.get(0);
     }
 
-    /** Waits (about 5 s at most) until done holds, drawing frames meanwhile. */
-    void until(BooleanSupplier done) {
+    /** The engine log's lines starting with prefix, in order. */
+    static List<String> engineLines(String prefix) {
+        List<String> lines = new ArrayList<>();
+        for (String line : engineLog()) {
+            if (line.startsWith(prefix)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** Waits (about 5 s at most) until done holds, drawing frames meanwhile; tells whether it holds. */
+    boolean until(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             frames(1);
             pause();
         }
+        return done.getAsBoolean();
     }
 
-    /** Waits (about 5 s at most) until done holds, for work on other threads that needs no frame. */
-    static void await(BooleanSupplier done) {
+    /** Waits (about 5 s at most) until done holds, for work on other threads that needs no frame; tells whether it holds. */
+    static boolean await(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             pause();
         }
+        return done.getAsBoolean();
+    }
+
+    /** The first request to path that wanted accepts, waiting (about 15 s at most), as for a tracker's ticks. */
+    static StandInServer.Request awaitRequest(String path, Predicate<StandInServer.Request> wanted) {
+        for (int i = 0; i < 750; i++) {
+            for (StandInServer.Request request : server.requests()) {
+                if (request.path.equals(path) && wanted.test(request)) {
+                    return request;
+                }
+            }
+            pause();
+        }
+        throw new AssertionError("no such " + path + " in " + server.requests());
     }
 
     private static void pause() {
@@ -104,9 +128,21 @@ class Game {
         }
     }
 
+    /** Logs in as a guest, as the engine does, and returns the login answer the engine got. */
+    JSONObject guestLogin() throws JSONException {
+        OkeyPlusAuthorization.startGuestHttpLogin("hash");
+        String line = awaitEngine("guestHttpLoginSuccess ");
+        return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
+    }
+
     static List<String> engineLog() {
+        return log("engine");
+    }
+
+    /** The messages logged under tag, in order. */
+    static List<String> log(String tag) {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;

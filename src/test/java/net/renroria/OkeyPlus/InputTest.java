@@ -125,13 +125,12 @@ public class InputTest extends GameCase {
     }
 
     @Test
-    public void keyboardHeightIsWhatTheKeyboardCovers() throws Exception {
+    public void keyboardHeightIsWhatTheKeyboardCovers() {
         int height = game.activity.getWindow().getDecorView().getHeight();
         // The keyboard opens: the visible frame shrinks by 300 px while the window keeps its size.
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height - 300);
         JNIView.getKeyboardHeight();
 
-        Game.await(() -> Game.engineLog().contains("sendKeyboardHeight 300"));
-        assertTrue(Game.engineLog().toString(), Game.engineLog().contains("sendKeyboardHeight 300"));
+        assertTrue("the engine got the height 300", Game.await(() -> Game.engineLog().contains("sendKeyboardHeight 300")));
     }
 }

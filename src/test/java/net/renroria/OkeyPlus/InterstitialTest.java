@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * so the test calls them the same way, by name; a new process is a fresh "shown before" flag.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
+public class InterstitialTest extends GameCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private Game game;
-
-    @Before
-    public void start() {
-        game = new Game();
-    }
 
     /** Restarts the program: the second session on this device, a new process. */
     private void restart() throws Exception {
@@ -37,9 +30,8 @@ public class InterstitialTest {
     }
 
     @After
-    public void stop() {
+    public void adsAllowed() {
         OkeyPlusActivity.canDisplayAd = true;
-        game.stop();
     }
 
     /** The engine asks for a placement: "offer" or "idle"; returns the day's shown count after it. */

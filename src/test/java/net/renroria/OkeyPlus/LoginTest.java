@@ -50,7 +50,7 @@ public class LoginTest {
     }
 
     @After
-    public void stop() throws InterruptedException {
+    public void stop() {
         settle();
         game.stop();
         AccessToken.setCurrentAccessToken(null);
@@ -73,7 +73,7 @@ public class LoginTest {
         assertTrue(line.endsWith(" true"));
         assertEquals("access_token=zt-4242", server.await(EOS, 5000).query);
         FacebookAPI.CheckFacebookAuth();
-        game.awaitEngine("OnFacebookAuthResult");
+        game.awaitEngine("OnFacebookAuthResult true");
         assertEquals("wt-4242", server.last("/facebook_status.php").header("token"));
     }
 
@@ -136,8 +136,6 @@ public class LoginTest {
         assertEquals("OnPictureLoaded 201 pixels[65536] 128 128", game.awaitEngine("OnPictureLoaded"));
         assertNotNull(server.last("/201/picture"));
 
-        FacebookAPI.CheckFacebookAuth();
-        game.awaitEngine("OnFacebookAuthResult true");
         server.answer("/facebook_status.php", 200, "0");
         FacebookAPI.CheckFacebookAuth();
         game.awaitEngine("OnFacebookAuthResult false");
@@ -157,8 +155,7 @@ public class LoginTest {
     @Test
     public void gdprRequestsOpenThePageOfTheirType() throws Exception {
         server.answer("/mobile_login.php", 200, login(0));
-        OkeyPlusAuthorization.startGuestHttpLogin("secret");
-        game.awaitEngine("guestHttpLoginSuccess ");
+        game.guestLogin();
         GDPRManager.setLanguage("tr");
         String popup = server.url() + "/gdpr/popup/";
         String portal = "&appId=5001&gdprBaseUrl=" + Uri.encode(server.url() + "/privacy");
@@ -179,10 +176,8 @@ public class LoginTest {
         server.answer(EOS, 200, "{\"data\":[{\"experiment\":\"ccpa_all_games\",\"variant\":\"OptedOut\"}]}");
         assertFalse(CCPAManager.shouldBlockForLaunch());
         server.answer("/mobile_login.php", 200, login(0));
-        OkeyPlusAuthorization.startGuestHttpLogin("secret");
-        game.awaitEngine("guestHttpLoginSuccess ");
-        Game.await(() -> CCPAManager.shouldBlock());
-        assertTrue(CCPAManager.shouldBlock());
+        game.guestLogin();
+        assertTrue(Game.await(() -> CCPAManager.shouldBlock()));
         assertTrue(CCPAManager.shouldShowButton());
         assertTrue(server.last(EOS).body.contains("ccpa_all_games"));
 
@@ -233,7 +228,7 @@ public class LoginTest {
     }
 
     /** The next GDPR page opened, as GDPRActivity loads it. */
-    private String awaitPage() throws InterruptedException {
+    private String awaitPage() {
         Intent page = awaitStarted(intent -> intent.hasExtra(GDPRActivity.GDPR_TYPE));
         ActivityController<GDPRActivity> gdpr = Robolectric.buildActivity(GDPRActivity.class).setup().newIntent(page);
         ViewGroup layout = (ViewGroup) gdpr.get().findViewById(android.R.id.content);
@@ -247,22 +242,21 @@ public class LoginTest {
         throw new AssertionError("no page in " + layout);
     }
 
-    private Intent awaitStarted(Predicate<Intent> wanted) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Intent intent;
-            while ((intent = shadowOf(game.activity).getNextStartedActivity()) != null) {
-                if (wanted.test(intent)) {
-                    return intent;
-                }
+    /** The next started activity's intent that wanted accepts, waiting (bounded); the ones before it are dropped. */
+    private Intent awaitStarted(Predicate<Intent> wanted) {
+        Intent[] started = {null};
+        assertTrue("no activity started", game.until(() -> {
+            Intent next;
+            while (started[0] == null && (next = shadowOf(game.activity).getNextStartedActivity()) != null) {
+                started[0] = wanted.test(next) ? next : null;
             }
-            game.frames(1);
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started");
+            return started[0] != null;
+        }));
+        return started[0];
     }
 
     /** Waits (bounded) until every experiment fetch has answered CCPAManager, as a new activity replaces its services. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         Game.await(() -> eosAnswers() >= eosRequests());
     }
 

@@ -107,10 +107,9 @@ public class MediaTest extends GameCase {
         assertTrue(Game.engineLog().contains("OnPartnerPopupClose"));
     }
 
-    private static WebViewClient campaignPage(Activity popup, WebView[] web) {
+    private static WebView campaignPage(Activity popup) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-        web[0] = (WebView) layout.getChildAt(layout.getChildCount() - 1);
-        return shadowOf(web[0]).getWebViewClient();
+        return (WebView) layout.getChildAt(layout.getChildCount() - 1);
     }
 
     @Test
@@ -119,16 +118,17 @@ public class MediaTest extends GameCase {
         OkeyPlusActivity.openMothersDayCampaign(page);
         // Started for a result, which the screen answers through setResult.
         Intent intent = shadowOf(game.activity).getNextStartedActivityForResult().intent;
-        WebView[] web = new WebView[1];
 
         MothersDayCampaignActivity closed = Robolectric.buildActivity(MothersDayCampaignActivity.class, intent).setup().get();
-        campaignPage(closed, web).shouldOverrideUrlLoading(web[0], page + "?closePopup");
-        assertEquals(page, shadowOf(web[0]).getLastLoadedUrl());
+        WebView web = campaignPage(closed);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?closePopup");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertTrue(closed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
 
         MothersDayCampaignActivity shop = Robolectric.buildActivity(MothersDayCampaignActivity.class, intent).setup().get();
-        campaignPage(shop, web).shouldOverrideUrlLoading(web[0], page + "?openBuyCoins");
+        web = campaignPage(shop);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?openBuyCoins");
         assertTrue(shop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
         assertTrue(shadowOf(shop).getResultIntent().getBooleanExtra(MothersDayCampaignActivity.MOTHERS_DAY_CAMPAIGN_RESULT_KEY, false));

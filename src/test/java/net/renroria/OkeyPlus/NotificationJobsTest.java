@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -60,25 +59,21 @@ import standin.StandInServer;
  * (alarms firing, services running, notifications tapped) played here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
+public class NotificationJobsTest extends GameCase {
     private static final String PUSH = "com.google.android.c2dm.intent.RECEIVE";
 
     private final TimeZone zone = TimeZone.getDefault();
-    private Game game;
     private NotificationManager manager;
     private ShadowAlarmManager alarms;
 
     @Before
-    public void start() {
-        ShadowLog.clear();
-        game = new Game();
+    public void services() {
         manager = game.activity.getSystemService(NotificationManager.class);
         alarms = shadowOf(game.activity.getSystemService(AlarmManager.class));
     }
 
     @After
-    public void stop() {
-        game.stop();
+    public void zoneBack() {
         TimeZone.setDefault(zone);
     }
 
@@ -189,11 +184,7 @@ public class NotificationJobsTest {
         assertEquals("", Game.server.await("/mobile_login.php", 5000).param("ref"));
 
         game.activity.oneSignalHelper.sendTag("100001", "vip");
-        List<String> oneSignal = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignal")) {
-            oneSignal.add(item.msg);
-        }
-        assertTrue(oneSignal.containsAll(Arrays.asList("deleteTag user_id", "sendTag status=vip")));
+        assertTrue(Game.log("OneSignal").containsAll(Arrays.asList("deleteTag user_id", "sendTag status=vip")));
 
         // OneSignal's SDK hands each received push to the extender service.
         OneSignalNotificationExtender extender = Robolectric.setupService(OneSignalNotificationExtender.class);
@@ -300,7 +291,7 @@ public class NotificationJobsTest {
     }
 
     /** ADM's part: the handler service that MessageAlertReceiver started runs its intent to the end. */
-    private void runAdmHandler() throws InterruptedException {
+    private void runAdmHandler() {
         Intent started = shadowOf(game.activity.getApplication()).getNextStartedService();
         assertEquals(AmazonPushService.class.getName(), started.getComponent().getClassName());
         AmazonPushService service = Robolectric.buildService(AmazonPushService.class, started).create().startCommand(0, 1).get();

@@ -30,19 +30,6 @@ import standin.StandInServer;
 public class PeakApiTest {
     private static final StandInServer server = Game.server;
 
-    /** The first request to the path whose query holds fragment, waiting (bounded). */
-    private static StandInServer.Request await(String path, String fragment) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (StandInServer.Request request : server.requests()) {
-                if (request.path.equals(path) && request.query.contains(fragment)) {
-                    return request;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + path + " with " + fragment + " in " + server.requests());
-    }
-
     @Test
     public void a_databaseAndUrlsRoundTrip() throws Exception {
         String url = new UrlBuilder().buildUrl("evt/", Collections.singletonMap("n", "a b&c"));
@@ -88,10 +75,10 @@ public class PeakApiTest {
         Peak.customEvent("won", new HashMap<>(Collections.singletonMap("chips", "100")));
         Peak.sendDeviceInformation(Collections.singletonMap("cpu", "arm"));
 
-        assertNotNull(await("/api/v1/game/ses/", "state="));
-        assertNotNull(await("/api/v1/game/cpu/", "cpu=arm"));
-        assertNotNull(await("/api/v1/game/evt/", "n=won"));
-        StandInServer.Request again = await("/api/v1/game/evt/", "_debug=");
+        assertNotNull(Game.awaitRequest("/api/v1/game/ses/", request -> request.query.contains("state=")));
+        assertNotNull(Game.awaitRequest("/api/v1/game/cpu/", request -> request.query.contains("cpu=arm")));
+        assertNotNull(Game.awaitRequest("/api/v1/game/evt/", request -> request.query.contains("n=won")));
+        StandInServer.Request again = Game.awaitRequest("/api/v1/game/evt/", request -> request.query.contains("_debug="));
         assertTrue(again.query, Uri.parse("/?" + again.query).getQueryParameter("_debug").startsWith("IOException_HTTP500_"));
         Peak.stopSession();
     }

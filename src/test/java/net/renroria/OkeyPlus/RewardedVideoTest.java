@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,28 +24,17 @@ public class RewardedVideoTest extends GameCase {
         RewardedVideoAd.rewardOnShow = true;
     }
 
-    /** The rewarded video results the engine has been handed, in order. */
-    private static List<String> adResults() {
-        List<String> results = new ArrayList<>();
-        for (String line : Game.engineLog()) {
-            if (line.startsWith("ad")) {
-                results.add(line);
-            }
-        }
-        return results;
-    }
-
     @Test
     public void aWatchedVideoIsRewardedAndTheNextOneIsRequested() {
         assertFalse(OkeyPlusActivity.canShowRewardedVideo());
         OkeyPlusActivity.requestRewardedVideo();
         game.frames(1);
-        assertEquals(List.of("adLoaded"), adResults());
+        assertEquals(List.of("adLoaded"), Game.engineLines("ad"));
         assertTrue(OkeyPlusActivity.canShowRewardedVideo());
 
         OkeyPlusActivity.showRewardedVideo();
         game.frames(1);
-        assertEquals(List.of("adLoaded", "adShowCompleted", "adLoaded"), adResults());
+        assertEquals(List.of("adLoaded", "adShowCompleted", "adLoaded"), Game.engineLines("ad"));
         assertTrue(OkeyPlusActivity.canShowRewardedVideo());
     }
 
@@ -57,7 +45,7 @@ public class RewardedVideoTest extends GameCase {
         game.frames(1);
         OkeyPlusActivity.showRewardedVideo();
         game.awaitEngine("adShowNotCompleted");
-        assertEquals(List.of("adLoaded", "adLoaded", "adShowNotCompleted"), adResults());
+        assertEquals(List.of("adLoaded", "adLoaded", "adShowNotCompleted"), Game.engineLines("ad"));
     }
 
     @Test

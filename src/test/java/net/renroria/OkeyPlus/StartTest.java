@@ -2,27 +2,12 @@ package net.renroria.OkeyPlus;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Game game;
-
-    @Before
-    public void start() {
-        ShadowLog.clear();
-        game = new Game();
-    }
-
-    @After
-    public void stop() {
-        game.stop();
-    }
+public class StartTest extends GameCase {
 
     @Test
     public void startsTheEngineAndRunsItsFrames() throws Exception {
@@ -40,7 +25,6 @@ public class StartTest {
     @Test
     public void finishRequestTerminatesTheActivity() {
         game.activity.gameView.requestFinish();
-        game.frames(1);
 
         game.awaitEngine("OnFinish");
         assertTrue(game.activity.isFinishing());

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import net.renroria.OkeyPlus.rating.RatingManager;
 import net.renroria.mobile.android.gdpr.view.android.GDPRActivity;
 import net.renroria.mobile.android.ztrack.db.MeldelixDB;
-import net.renroria.mobile.android.ztrack.db.model.Record;
 import standin.StandInServer;
 
 /** Feedback, complaint, server message, language, rating and server switch, as the engine calls them. */
@@ -56,8 +55,7 @@ public class SupportTest extends GameCase {
         assertEquals(game.activity.gameView.getWidth(), decoded.getWidth());
         assertEquals(game.activity.gameView.getHeight(), decoded.getHeight());
         OkeyPlusSupport.deleteScreenshot();
-        Game.await(() -> !shot.exists());
-        assertFalse(shot.exists());
+        assertTrue(Game.await(() -> !shot.exists()));
 
         OkeyPlusSupport.takeScreenshot();
         String name = screenshots()[0].getName();
@@ -128,7 +126,9 @@ public class SupportTest extends GameCase {
 
         game.awaitEngine("OnPreferredLanguageChanged tr");
         assertEquals("tr", OkeyPlusSupport.getPreferredLanguage());
-        awaitZtrack("\"tr_TR\"");
+        MeldelixDB db = MeldelixDB.getInstance(game.activity);
+        assertTrue("ztrack never got the language \"tr_TR\"", Game.await(() -> ZTrackTest.stored(db).stream()
+                .anyMatch(row -> row.contains("game_locale") && row.contains("\"tr_TR\""))));
         GDPRManager.suspended();
         Intent gdpr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (gdpr != null && !gdpr.hasExtra(GDPRActivity.GDPR_LANGUAGE)) {
@@ -152,19 +152,7 @@ public class SupportTest extends GameCase {
         game.frames(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         game.frames(2);
-        assertTrue(Game.engineLog().stream().noneMatch(line -> line.startsWith("OnPreferredLanguageChanged")));
-    }
-
-    private void awaitZtrack(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Record record : MeldelixDB.getInstance(game.activity).getRecords()) {
-                if (record.data.contains("game_locale") && record.data.contains(text)) {
-                    return;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("ztrack never got the language " + text);
+        assertTrue(Game.engineLines("OnPreferredLanguageChanged").isEmpty());
     }
 
     private void facebookLogin() {

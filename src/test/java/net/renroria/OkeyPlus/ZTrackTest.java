@@ -42,26 +42,6 @@ public class ZTrackTest {
         }
     }
 
-    /** Logs in as a guest, as the engine does, and returns the login answer the engine got. */
-    static JSONObject guestLogin(Game game) throws Exception {
-        OkeyPlusAuthorization.startGuestHttpLogin("hash");
-        String line = game.awaitEngine("guestHttpLoginSuccess ");
-        return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
-    }
-
-    /** The first logMulti request whose body holds fragment, waiting (bounded) for the checker's ticks. */
-    static StandInServer.Request awaitBatch(String fragment) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (StandInServer.Request request : Game.server.requests()) {
-                if (request.path.equals("/track/logMulti") && request.body.contains(fragment)) {
-                    return request;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no batch with " + fragment + " in " + Game.server.requests());
-    }
-
     /** The rows the database holds: "retry status event", the event decoded. */
     static List<String> stored(MeldelixDB db) {
         List<String> values = new ArrayList<>();
@@ -83,10 +63,11 @@ public class ZTrackTest {
     public void engineEventsReachTheServerOnceTheUserIsAuthenticated() throws Exception {
         ShadowLog.clear();
         game = new Game();
-        JSONObject answer = guestLogin(game);
+        JSONObject answer = game.guestLogin();
         OkeyPlusSupport.notifyLevelUp(1000, 7);
 
-        StandInServer.Request batch = awaitBatch("\"level\":7");
+        // The checker's ticks send the batch.
+        StandInServer.Request batch = Game.awaitRequest("/track/logMulti", request -> request.body.contains("\"level\":7"));
         assertEquals("5001", batch.header("app-id"));
         assertEquals("token zt-" + answer.getLong("uid"), batch.header("Authorization"));
         JSONObject body = new JSONObject(batch.body);
@@ -97,7 +78,7 @@ public class ZTrackTest {
     }
 
     /** Waits (bounded) until the database's rows, joined, match the expectation. */
-    static void awaitStored(MeldelixDB db, String fragment, boolean present) throws InterruptedException {
+    static void awaitStored(MeldelixDB db, String fragment, boolean present) {
         Game.await(() -> stored(db).toString().contains(fragment) == present);
         assertEquals(stored(db).toString(), present, stored(db).toString().contains(fragment));
     }

@@ -44,6 +44,9 @@ public class DownloadPartnerImage {
                             // example, 100x50 gives 20000 bytes.
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                            if (bitmap == null) {
+                                return;
+                            }
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             int imageSizeBytes = width * height * 4;

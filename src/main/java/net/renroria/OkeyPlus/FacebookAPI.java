@@ -132,6 +132,7 @@ public class FacebookAPI {
 
                 OnPictureLoaded(picture.getTarget(), pixels.array(), width, height);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to deliver picture for " + picture.getTarget(), e);
             }
         }
 
@@ -244,7 +245,11 @@ public class FacebookAPI {
         byte [] data =  imageEvent.getData();
         if (data != null && data.length > 0) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bitmapOptions);
-            addPicture(imageEvent.getTarget(), bitmap);
+            if (bitmap != null) {
+                addPicture(imageEvent.getTarget(), bitmap);
+            } else {
+                Log.w(TAG, "Could not decode profile picture for " + imageEvent.getTarget());
+            }
         }
     }
 

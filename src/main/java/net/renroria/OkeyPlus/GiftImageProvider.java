@@ -37,7 +37,9 @@ public class GiftImageProvider {
                 // ARGB_8888 is 4 bytes per pixel, which matches the buffer size in update().
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                addPicture(event.getTarget(), bitmap);
+                if (bitmap != null) {
+                    addPicture(event.getTarget(), bitmap);
+                }
             }
         }
 
@@ -98,6 +100,7 @@ public class GiftImageProvider {
                 picture.getBitmap().copyPixelsToBuffer(pixels);
                 OnGiftImageLoaded(picture.getTarget(), pixels.array(), width, height);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to deliver gift image for " + picture.getTarget(), e);
             }
         }
     }

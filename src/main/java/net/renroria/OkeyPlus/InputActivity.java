@@ -68,16 +68,15 @@ public class InputActivity extends Activity implements TextView.OnEditorActionLi
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d("InputActivity", "afterTextChange : " + s);
-                // Clamps to [min, max] and rewrites the field when the canonical form differs. For
-                // example, with max 500, "700" becomes "500"; with min 0, "007" becomes "7". The
-                // setText re-enters this watcher once, and the second pass matches and stops.
+                // Clamps to max and rewrites the field when the canonical form differs. For
+                // example, with max 500, "700" becomes "500"; with min 0, "007" becomes "7". A value
+                // below min stays in the field, since more digits may follow, and min is reported.
+                // The setText re-enters this watcher once, and the second pass matches and stops.
                 if (isNumeric) {
                     String textVal = s.toString();
                     try {
                         long value = Long.parseLong(textVal);
-                        if (value < min) {
-                            value = min;
-                        } else if (value > max) {
+                        if (value > max) {
                             value = max;
                         }
 
@@ -87,6 +86,9 @@ public class InputActivity extends Activity implements TextView.OnEditorActionLi
                             // setText moves the cursor away from the end, so it is put back there
                             // and typing continues after the last digit.
                             text.setSelection(text.getText().length());
+                        }
+                        if (value < min) {
+                            textVal = String.valueOf(min);
                         }
                     } catch (NumberFormatException e) {
                         textVal = String.valueOf(min);

@@ -77,7 +77,8 @@ public class InputTest extends GameCase {
         field(input).setText("on");
         assertEquals("OnTextChanged 1", Game.engineLog().get(Game.engineLog().size() - 1));
         field(input).setText("0");
-        assertEquals("1", field(input).getText().toString());
+        assertEquals("0", field(input).getText().toString());
+        assertEquals("OnTextChanged 1", Game.engineLog().get(Game.engineLog().size() - 1));
         field(input).setText("7");
         field(input).setText("50");
         assertEquals("10", field(input).getText().toString());

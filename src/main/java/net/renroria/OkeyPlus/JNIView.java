@@ -369,12 +369,14 @@ class JNIView extends GLSurfaceView implements GestureDetector.OnGestureListener
      * keyboard is detected.
      */
     public static void getKeyboardHeight() {
-        if (layoutCheckTimer != null) {
-            layoutCheckTimer.cancel();
-            layoutCheckTimer = null;
-        }
+        synchronized (JNIView.class) {
+            if (layoutCheckTimer != null) {
+                layoutCheckTimer.cancel();
+                layoutCheckTimer = null;
+            }
 
-        createTimerTask();
+            createTimerTask();
+        }
     }
 
     private static void createTimerTask() {
@@ -390,7 +392,13 @@ class JNIView extends GLSurfaceView implements GestureDetector.OnGestureListener
 
         layoutCheckTimerTask = new TimerTask() {
             public void run() {
-                checkLayoutChange();
+                synchronized (JNIView.class) {
+                    if (layoutCheckTimerTask != this) {
+                        cancel();
+                        return;
+                    }
+                    checkLayoutChange();
+                }
             }
         };
 

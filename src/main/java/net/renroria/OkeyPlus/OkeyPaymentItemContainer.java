@@ -96,9 +96,8 @@ public class OkeyPaymentItemContainer implements PaymentItemContainerInterface {
     @Override
     public JSONObject toJsonObject() {
         JSONObject defaultPaymentItemListJsonObject = defaultPaymentItemContainer.toJsonObject();
-        // With no regular ticket items, nothing is written under "TICKET", not even the exchange
-        // item.
-        if (!ticketItems.isEmpty()) {
+        // With no regular ticket items and no exchange item, nothing is written under "TICKET".
+        if (!ticketItems.isEmpty() || hasExchangeItem()) {
             try {
                 JSONArray ticketItemList = new JSONArray();
                 for (IabItem ticketItem : ticketItems) {

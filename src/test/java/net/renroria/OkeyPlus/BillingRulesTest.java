@@ -75,6 +75,10 @@ public class BillingRulesTest {
         assertFalse(shop.hasChipOffer() || shop.hasSundayOffer() || shop.hasAutoCampaign());
         assertEquals(List.of("t1"), skus(container.getAllItemsAsIabItems()));
         assertEquals("tx", container.getExchangeItem().getSku());
+
+        // An exchange item with no regular ticket still goes to the engine under TICKET.
+        container = parse(new JSONObject("{TICKET:{products:[{id:'tx',chips_to_take:100000,ticket_to_give:1}]}}"));
+        assertEquals(1, container.toJsonObject().getJSONArray("TICKET").length());
     }
 
     @Test

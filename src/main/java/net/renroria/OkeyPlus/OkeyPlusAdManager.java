@@ -91,7 +91,8 @@ public class OkeyPlusAdManager {
             setFirstAdShownTime(getStartOfDayInMillis());
             setShownCount(1);
         } else if (System.currentTimeMillis() - firstShownTime > DAY_IN_MILLIS) {
-            // The count restarts but the window start is left unchanged.
+            // The count restarts and a new window begins at UTC midnight of this show.
+            setFirstAdShownTime(getStartOfDayInMillis());
             setShownCount(1);
         } else {
             setShownCount(shownCount + 1);

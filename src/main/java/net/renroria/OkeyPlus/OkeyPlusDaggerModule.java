@@ -2,6 +2,7 @@ package net.renroria.OkeyPlus;
 
 import com.squareup.otto.Bus;
 
+import dagger.Module;
 import dagger.Provides;
 
 import javax.inject.Named;
@@ -16,6 +17,7 @@ import net.renroria.mobile.android.ccpa.AndroidCCPA;
 import net.renroria.mobile.android.ccpa.ICCPA;
 import net.renroria.mobile.android.ccpa.cache.AndroidCCPACache;
 import net.renroria.mobile.android.ccpa.cache.ICCPACache;
+import net.renroria.mobile.android.common.BaseModule;
 import net.renroria.mobile.android.common.util.AndroidPreferences;
 import net.renroria.mobile.android.common.util.AndroidUtilsImpl;
 import net.renroria.mobile.android.common.util.AndroidUtilsInterface;
@@ -70,6 +72,7 @@ import net.renroria.mobile.android.ztrack.device.IDeviceData;
 import net.renroria.mobile.android.ztrack.prefs.AndroidPrefs;
 import net.renroria.mobile.android.ztrack.prefs.IPrefs;
 
+@Module(injects = OkeyPlusActivity.class, includes = BaseModule.class, overrides = true)
 public class OkeyPlusDaggerModule {
 
     /**

@@ -49,8 +49,8 @@ class OkeyPlusSupport {
 	private static final String LANG_TURKISH = "tr";
 	private static final String LANG_TURKISH_KEY = "tr_TR";
 	private static Logger logger;
-	private static boolean m_needNotify;
-	private static boolean m_result;
+	private static volatile boolean m_needNotify;
+	private static volatile boolean m_result;
 	private static boolean preferedLanguageChanged;
 	private static String selectedLanguage;
 
@@ -198,8 +198,8 @@ class OkeyPlusSupport {
 		catch (Exception e)
 		{
 			logger.e("uploadScreenShotAndSendFeedBackAsync failed. ", e);
-			m_needNotify = true;
 			m_result = false;
+			m_needNotify = true;
 		}		
 	}
 
@@ -279,20 +279,20 @@ class OkeyPlusSupport {
 			OkeyPlusActivity.getInstance().getHttp().post(request, new HttpRequestInterface.HttpRequestListener() {			
 				@Override
 				public void onHttpResponse(HttpRequest request, int statusCode, String content) {
-					m_needNotify = true;
 					m_result = (statusCode == 200) ? true : false;
+					m_needNotify = true;
 				}
 
 				@Override
 				public void onHttpFailure(HttpRequest request, Throwable error) {
-					m_needNotify = true;
 					m_result = false;
+					m_needNotify = true;
 				}
 			});
 		} catch (Exception e)
 		{
-			m_needNotify = true;
 			m_result = false;
+			m_needNotify = true;
 			logger.e("Failed to execute sendHttpCall ", e);
 		}		
 	}

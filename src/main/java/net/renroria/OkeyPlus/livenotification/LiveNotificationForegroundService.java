@@ -179,6 +179,7 @@ public class LiveNotificationForegroundService extends Service {
 
         // The id is allocated here, in the caller's process. It is returned even when the service
         // start below fails, since that failure is only logged.
+        advanceCounterFromPersistedStates(context);
         androidNotifId = androidIdCounter.getAndIncrement();
 
         // Send start command to the service
@@ -289,7 +290,17 @@ public class LiveNotificationForegroundService extends Service {
 
             persistStates(this);
             // Every start makes the newest notification the foreground one.
+            int previousForegroundId = foregroundNotifId;
             promoteToForeground(this, state);
+            if (previousForegroundId != -1 && previousForegroundId != foregroundNotifId) {
+                // Changing the foreground id removes the previous foreground notification, so it
+                // is posted again.
+                for (NotificationState other : activeStates.values()) {
+                    if (other.androidNotifId == previousForegroundId) {
+                        notifyIfPermitted(this, other.androidNotifId, buildNotification(this, other));
+                    }
+                }
+            }
             startAllUpdaters(this);
         } catch (Exception e) {
             Log.e(TAG, "Failed to handle start command", e);
@@ -915,6 +926,22 @@ public class LiveNotificationForegroundService extends Service {
             if (androidIdCounter.compareAndSet(currentNextId, nextId)) {
                 return;
             }
+        }
+    }
+
+    private static void advanceCounterFromPersistedStates(Context context) {
+        String saved = context.getSharedPreferences(STATE_PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(STATE_PREFS_KEY, null);
+        if (saved == null || saved.isEmpty()) {
+            return;
+        }
+        try {
+            JSONArray activeArray = new JSONArray(saved);
+            for (int i = 0; i < activeArray.length(); i++) {
+                advanceAndroidIdCounter(activeArray.getJSONObject(i).getInt(EXTRA_ANDROID_NOTIFICATION_ID));
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "Failed to read persisted notification ids", e);
         }
     }
 

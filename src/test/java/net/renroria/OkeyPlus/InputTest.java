@@ -110,7 +110,7 @@ public class InputTest extends GameCase {
     @Test
     public void keysAndTouchesOnTheGameViewReachTheEngine() {
         JNIView view = game.activity.gameView;
-        for (int code : new int[] {KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DEL}) {
+        for (int code : new int[] {KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_VOLUME_UP}) {
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
@@ -123,6 +123,8 @@ public class InputTest extends GameCase {
 
         assertTrue(Game.engineLog().containsAll(Arrays.asList("OnKeyPressed k", "OnSpecialKeyPressed 0", "OnSpecialKeyPressed 1",
                 "OnTouchBegan 10 20", "OnTouchMoved 14 23", "OnLongTouch 10 20", "OnTouchEnded")));
+        // A key with no character, such as volume, types nothing.
+        assertEquals(Arrays.asList("OnKeyPressed k"), Game.engineLines("OnKeyPressed"));
     }
 
     @Test

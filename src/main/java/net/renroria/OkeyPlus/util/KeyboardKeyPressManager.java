@@ -170,9 +170,12 @@ public class KeyboardKeyPressManager {
      * @return true if notifyListeners(getUnicodeChar) was invoked.
      */
     private boolean handleUnicodeChar(KeyEvent event) {
-        // The cast always gives a one-character string, so this returns true. A key with no
-        // character yields U+0000.
-        String unicodeChar = String.valueOf((char) event.getUnicodeChar());
+        // A key with no character yields 0; it is not sent to listeners and this returns false.
+        int unicode = event.getUnicodeChar();
+        if (unicode == 0) {
+            return false;
+        }
+        String unicodeChar = String.valueOf((char) unicode);
         return notifyListeners(unicodeChar);
     }
 

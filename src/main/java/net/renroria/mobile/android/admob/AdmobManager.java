@@ -10,7 +10,7 @@ public interface AdmobManager {
     int AD_LOAD_FAIL_REASON_NOT_ELIGIBLE = -6661;
     int AD_LOAD_FAIL_REASON_CAN_NOT_PARSE_JSON =-6662;
     int AD_LOAD_FAIL_REASON_HTTP_ERROR = -6663;
-    int AD_LOAD_FAIL_REASON_INIT_FAILED = -6663;
+    int AD_LOAD_FAIL_REASON_INIT_FAILED = -6664;
 
     boolean isContains();
 

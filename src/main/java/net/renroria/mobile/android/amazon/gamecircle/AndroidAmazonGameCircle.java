@@ -90,6 +90,8 @@ public class AndroidAmazonGameCircle implements AmazonGameCircleInterface {
         }
 
         AmazonGamesClient.release();
+        agsClient = null;
+        lbClient = null;
     }
 
     @Override

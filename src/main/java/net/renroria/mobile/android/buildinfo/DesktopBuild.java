@@ -18,8 +18,7 @@ public class DesktopBuild implements ApplicationBuildInterface {
     public DesktopBuild() {
         // On a missing file, a read error or an unparsable number, a message is printed and
         // appVersionCode stays 0. Example: "<app.version.code>42</app.version.code>" gives 42.
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("pom.xml"));
+        try (BufferedReader br = new BufferedReader(new FileReader("pom.xml"))) {
             String line;
             while ((line = br.readLine()) != null) {
                 line = line.trim();

@@ -3,6 +3,7 @@ package net.renroria.mobile.android.common;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import dagger.Module;
 import dagger.Provides;
 
 import javax.crypto.SecretKey;
@@ -17,6 +18,7 @@ import net.renroria.mobile.android.common.util.TaskExecutor;
 import net.renroria.mobile.android.common.util.TaskExecutorInterface;
 import net.renroria.mobile.android.common.util.Utils;
 import net.renroria.mobile.android.crypto.CryptInterface;
+import net.renroria.mobile.android.facebook.util.ProfilePictureCacheCleaner;
 import net.renroria.mobile.android.file.Files;
 import net.renroria.mobile.android.file.LwjglFiles;
 import net.renroria.mobile.android.image.AndroidImageDownload;
@@ -37,7 +39,10 @@ import net.renroria.mobile.android.log.session.SessionLogger;
 import net.renroria.mobile.android.log.session.SessionLoggerImpl;
 import net.renroria.mobile.android.net.HttpRequestHelper;
 import net.renroria.mobile.android.net.HttpRequestInterface;
+import net.renroria.mobile.android.net.NetModule;
 
+@Module(injects = {Bus.class, ProfilePictureCacheCleaner.class}, includes = NetModule.class,
+        complete = false, library = true)
 public class BaseModule {
 
     @Provides

@@ -230,8 +230,8 @@ public class AndroidPreferences implements PreferencesInterface {
     }
 
     /**
-     * Only settingsOnDisk is cleared on disk, but the in-memory lists are emptied too. The list
-     * file keeps its entries unless it is the same file, as after initialize(Context).
+     * Only settingsOnDisk is cleared on disk, and the in-memory lists are reloaded from the list
+     * file. The list file keeps its entries unless it is the same file, as after initialize(Context).
      */
     @Override
     public boolean clear() {
@@ -251,6 +251,7 @@ public class AndroidPreferences implements PreferencesInterface {
 
         if (settingsListOnMemory != null) {
             settingsListOnMemory.clear();
+            loadListPreferencesToMemory();
         }
 
         return true;
@@ -266,13 +267,17 @@ public class AndroidPreferences implements PreferencesInterface {
     @SuppressWarnings("unchecked")
     private void loadListPreferencesToMemory() {
         // iterate over all the list preferences at once and split values with the delimiter
-        Map<String, String> settingsListOnDiskMap = (Map<String, String>) settingsListOnDisk.getAll();
+        Map<String, ?> settingsListOnDiskMap = settingsListOnDisk.getAll();
         clearNullValues(settingsListOnDiskMap);
         for (String key : settingsListOnDiskMap.keySet()) {
-            String stringValue = settingsListOnDiskMap.get(key);
-            // "a#;!b" becomes {"a","b"}. An empty stored string becomes a set holding one empty
-            // string.
-            Set<String> stringSetValue = new HashSet<String>(Arrays.asList(stringValue.split(DELIMETER)));
+            Object rawValue = settingsListOnDiskMap.get(key);
+            if (!(rawValue instanceof String)) {
+                continue;
+            }
+            String stringValue = (String) rawValue;
+            // "a#;!b" becomes {"a","b"}. An empty stored string becomes an empty set.
+            Set<String> stringSetValue = stringValue.isEmpty() ? new HashSet<String>()
+                    : new HashSet<String>(Arrays.asList(stringValue.split(DELIMETER)));
             settingsListOnMemory.put(key, stringSetValue);
         }
     }
@@ -301,7 +306,11 @@ public class AndroidPreferences implements PreferencesInterface {
             return false;
         }
         try {
-            settingsOnMemory.put(key, value);
+            if (value == null) {
+                settingsOnMemory.remove(key);
+            } else {
+                settingsOnMemory.put(key, value);
+            }
             return true;
         } catch (Exception e) {
             logger.e("put with key: " + key + " and value: " + value + " failed", e);
@@ -322,8 +331,9 @@ public class AndroidPreferences implements PreferencesInterface {
             return false;
         }
 
-        // The set is changed in memory before disk. On a failed commit, removeFromList takes the
-        // value back out.
+        // The set is changed in memory before disk. On a failed commit, removeFromList takes a
+        // newly added value back out.
+        boolean alreadyInList = existInList(key, value);
         lazyInitSettingsList(key);
         putIntoSet(key, value);
 
@@ -331,7 +341,9 @@ public class AndroidPreferences implements PreferencesInterface {
         editor.putString(key, convertSetToString(settingsListOnMemory.get(key)));
         if (!editor.commit()) {
             // if commit fails, then remove the entry from set
-            removeFromList(key, value);
+            if (!alreadyInList) {
+                removeFromList(key, value);
+            }
             return false;
         }
         return true;

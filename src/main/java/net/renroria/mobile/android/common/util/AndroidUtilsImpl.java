@@ -38,7 +38,10 @@ public class AndroidUtilsImpl implements AndroidUtilsInterface {
 
 	@Override
 	public void openMarketPage() {
-		// Unlike openBrowserWithUrl, there is no null check here, so a null context throws.
+		// As in openBrowserWithUrl, a null context is logged and the call returns.
+		if (isContextNull()) {
+			return;
+		}
 		openMarketPage(context.getPackageName());
 	}
 

@@ -1,6 +1,7 @@
 package net.renroria.mobile.android.common.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -39,24 +40,30 @@ public class DesktopPersistentPreferences extends DesktopPreferences {
         super.initialize();
 
         if (file.exists()) {
+            InputStream inputStream = null;
             try {
-                ObjectInputStream objectInputStream = new ObjectInputStream(file.read());
+                inputStream = file.read();
+                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
                 Hashtable stored = (Hashtable) objectInputStream.readObject();
                 settings.putAll(stored);
-                StreamUtils.closeQuietly(objectInputStream);
             } catch (Exception e) {
                 logger.e("Could not instantiate settings for preferences.", e);
+            } finally {
+                StreamUtils.closeQuietly(inputStream);
             }
         }
 
         if (fileForList.exists()) {
+            InputStream inputStream = null;
             try {
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileForList.read());
+                inputStream = fileForList.read();
+                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
                 Hashtable stored = (Hashtable) objectInputStream.readObject();
                 settingsListCacheMap.putAll(stored);
-                StreamUtils.closeQuietly(objectInputStream);
             } catch (Exception e) {
                 logger.e("Could not instantiate settings for preferences.", e);
+            } finally {
+                StreamUtils.closeQuietly(inputStream);
             }
         }
     }
@@ -66,24 +73,30 @@ public class DesktopPersistentPreferences extends DesktopPreferences {
      * only printed and never reach callers.
      */
     private void serializeMapToFile() {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = file.write(false);
+            outputStream = file.write(false);
             ObjectOutputStream out = new ObjectOutputStream(outputStream);
             out.writeObject(settings);
             StreamUtils.closeQuietly(out);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(outputStream);
         }
     }
 
     private void serializeMapListToFile() {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = fileForList.write(false);
+            outputStream = fileForList.write(false);
             ObjectOutputStream out = new ObjectOutputStream(outputStream);
             out.writeObject(settingsListCacheMap);
             StreamUtils.closeQuietly(out);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(outputStream);
         }
     }
 

@@ -12,7 +12,7 @@ public class DesktopConnectivityManager implements ConnectivityManagerInterface 
     public boolean isOnline() {
         try {
             URL url = new URL("http://www.google.com");
-            url.openConnection();
+            url.openConnection().connect();
             return  true;
         } catch (IOException e) {
            return  false;

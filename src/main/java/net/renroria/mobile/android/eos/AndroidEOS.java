@@ -36,7 +36,7 @@ public class AndroidEOS implements IEOS {
     public EOSData getExperiment(String experimentName) {
         log("getExperiment  : " + experimentName);
         // A null or unknown name gets EOSData.EMPTY, never null.
-        if (null != experimentName && experimentDataMap.containsKey(experimentName)) {
+        if (null != experimentName && null != experimentDataMap && experimentDataMap.containsKey(experimentName)) {
             return experimentDataMap.get(experimentName);
         }
         return EOSData.EMPTY;

@@ -30,6 +30,7 @@ public class GDPRActivity extends Activity {
     private RelativeLayout layout;
     ProgressBar progressBar;
     private boolean webViewLoaded;
+    private WebView currentWebView;
 
     /**
      * The launching intent's extras are not read here. Content is built only in onNewIntent, when
@@ -110,6 +111,11 @@ public class GDPRActivity extends Activity {
             }
         };
 
+        if (currentWebView != null) {
+            layout.removeView(currentWebView);
+            currentWebView.destroy();
+        }
+        currentWebView = webView;
         layout.addView(webView);
         webView.setWebViewClient(webViewClient);
         webView.loadUrl(webViewUrl);

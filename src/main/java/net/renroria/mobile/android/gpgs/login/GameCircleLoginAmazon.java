@@ -74,6 +74,7 @@ public class GameCircleLoginAmazon implements GpgsLoginInterface {
                     public void run() {
                         // A waiting login is answered with SignInFailed rather than left pending.
                         if (isReturnToCallbackRequired()) {
+                            setState(State.NO_SERVICE);
                             onSignInFailed();
                         } else {
                             setState(State.NO_SERVICE);

@@ -114,6 +114,7 @@ public class GpgsLogin implements GpgsLoginInterface {
         logger.d("login");
         if (activeCallback != null) {
             loginCallback.onError(LoginCallback.ErrorType.Other, "There is an active login request.");
+            return;
         }
 
         activeCallback = loginCallback;

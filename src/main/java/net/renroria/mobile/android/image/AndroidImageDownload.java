@@ -59,14 +59,11 @@ public class AndroidImageDownload implements ImageDownloadInterface {
     private byte[] bitmapToByteArray(Bitmap bitmap) {
         // Initial buffer guess of two bytes per pixel, e.g. 100x50 pixels gives 10000 bytes.
         int capacity = bitmap.getWidth() * bitmap.getHeight() * 2;
-        while (true) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream(capacity);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, out)) {
-                return out.toByteArray();
-            }
-            // Each failed compress retries with a buffer half again as big, e.g. 10000 then 15000
-            // then 22500.
-            capacity = (capacity * 3) / 2;
+        ByteArrayOutputStream out = new ByteArrayOutputStream(capacity);
+        if (bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, out)) {
+            return out.toByteArray();
         }
+        // The buffer grows on its own, so a failed compress is not retried.
+        return null;
     }
 }

@@ -143,6 +143,7 @@ public class DiskCache implements CacheInterface {
         try {
             outputStream = new BufferedOutputStream(editor.newOutputStream(0));
             outputStream.write(bytes);
+            outputStream.flush();
 
             cache.flush();
             // Until commit the entry is not visible to get.
@@ -164,6 +165,8 @@ public class DiskCache implements CacheInterface {
         } catch (Exception e) {
             log.e("Exception caught while deleting disk lru cache");
         }
+        cache = null;
+        createCache(buildInterface, log);
     }
 
     private boolean isCacheAvailable() {

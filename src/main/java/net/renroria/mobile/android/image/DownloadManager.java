@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs downloads on the given executor and keeps at most one active task per URL.
@@ -20,7 +21,7 @@ public class DownloadManager implements DownloadInterface {
     }
 
     @Override
-    public void download(String url, DownloadListener downloadListener) {
+    public synchronized void download(String url, DownloadListener downloadListener) {
         // A request for a URL already in flight is dropped, and its listener is never called.
         if (activeTasks.containsKey(url))
             return;
@@ -28,8 +29,14 @@ public class DownloadManager implements DownloadInterface {
     }
 
     private void submitTask(DownloadTask task) {
-        Future future = executor.submit(task);
+        FutureTask<Void> future = new FutureTask<Void>(task, null);
         activeTasks.put(task.getUrl(), future);
+        try {
+            executor.execute(future);
+        } catch (RuntimeException e) {
+            activeTasks.remove(task.getUrl());
+            throw e;
+        }
     }
 
     @Override

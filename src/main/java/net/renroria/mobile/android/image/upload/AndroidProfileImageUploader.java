@@ -1,5 +1,6 @@
 package net.renroria.mobile.android.image.upload;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +27,15 @@ public class AndroidProfileImageUploader implements ProfileImageUploaderInterfac
         }
 
         try {
-            // available() sizes the buffer, and a single read() fills it; the bytes are then sent
+            // The stream is read to its end; the bytes are then sent
             // as one Base64 string.
-            final byte[] data = new byte[imageFileInputStream.available()];
-            imageFileInputStream.read(data);
+            final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            final byte[] chunk = new byte[4096];
+            int count;
+            while ((count = imageFileInputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
+            final byte[] data = buffer.toByteArray();
             final String dataEncodedInBase64 = Base64.encode(data);
             final HashMap<String, String> imagePostParams = new HashMap<>();
             imagePostParams.put(imagePostKey, dataEncodedInBase64);

@@ -40,9 +40,10 @@ public class CustomDialog extends Dialog {
             public void run() {
                 show();
                 InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // An activity with no focused view has a null getCurrentFocus(), so a focused view
-                // is required here.
-                keyboard.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                // An activity with no focused view has a null getCurrentFocus(), so glView's window
+                // is used in that case.
+                View focus = activity.getCurrentFocus();
+                keyboard.hideSoftInputFromWindow((focus != null ? focus : glView).getWindowToken(), 0);
 
                 hide();
             }

@@ -1,6 +1,7 @@
 package net.renroria.mobile.android.localization;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -72,9 +73,11 @@ public class LocalizationManagerImpl implements LocalizationManager {
     if (!fileHandle.exists()) {
       fileHandle = fileModule.internal(DEFAULT_FILE_PATH);
     }
+    InputStream stream = null;
     try {
       XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-      xpp.setInput(fileHandle.read(), null);
+      stream = fileHandle.read();
+      xpp.setInput(stream, null);
       int eventType = xpp.getEventType();
       while (eventType != XmlPullParser.END_DOCUMENT) {
         if(eventType == XmlPullParser.START_TAG && xpp.getName().equals("string")) {
@@ -88,6 +91,13 @@ public class LocalizationManagerImpl implements LocalizationManager {
       logger.e("Failed to parse strings file.", error);
     } catch (IOException error) {
       logger.e("Failed to read strings file.", error);
+    } finally {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 }

@@ -432,7 +432,7 @@ public class StringsXmlValidator {
     }
 
     protected static void addItem(Map<String, List<String>> map, String file, String key) {
-      if (Utils.mapIsNullOrEmpty(map)) {
+      if (map == null) {
         map = new HashMap<String, List<String>>();
       }
       List<String> list;

@@ -63,10 +63,11 @@ public class DebugSocketImpl implements NetworkInterface {
         final Thread debugSocketThread = new Thread(new Runnable() {
             public void run() {
                 String inputLine;
+                Socket clientSocket = null;
                 try {
                     serverSocket = new ServerSocket(SERVER_SOCKET_PORT, 50, InetAddress.getByName(null));
                     log.i("Debug socket is listening on port " + SERVER_SOCKET_PORT);
-                    Socket clientSocket = serverSocket.accept();
+                    clientSocket = serverSocket.accept();
                     PrintWriter out = new PrintWriter(clientSocket.getOutputStream(), true);
                     BufferedReader in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
                     while ((inputLine = in.readLine()) != null) {
@@ -80,6 +81,14 @@ public class DebugSocketImpl implements NetworkInterface {
                     }
                 } catch (IOException e) {
                     log.e("Exception caught while listening on port " + SERVER_SOCKET_PORT, e);
+                } finally {
+                    if (clientSocket != null) {
+                        try {
+                            clientSocket.close();
+                        } catch (IOException e) {
+                            log.e("Failed to close debug client socket.", e);
+                        }
+                    }
                 }
             }
         });
@@ -90,6 +99,13 @@ public class DebugSocketImpl implements NetworkInterface {
     @Override
     public void disconnect() {
         this.networkInterface.disconnect();
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                this.log.e("Failed to close debug server socket.", e);
+            }
+        }
     }
 
     @Override

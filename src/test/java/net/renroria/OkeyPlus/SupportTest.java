@@ -64,6 +64,7 @@ public class SupportTest extends GameCase {
 
         StandInServer.Request upload = server.last("/image.php");
         assertTrue(upload.body.contains("name=\"Filedata\"; filename=\"" + name + "\""));
+        assertTrue(upload.body, upload.body.contains("client_os=android"));
         String folder = upload.param("path");
         assertTrue(folder, folder.matches("\\d\\d-\\d{1,2}-\\d{4}"));
         StandInServer.Request report = server.last("/bugReport.php");

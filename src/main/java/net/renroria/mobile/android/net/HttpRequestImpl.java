@@ -202,6 +202,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
                     uploadFileListener.onUploadSuccess();
                     return;
                 }
+                response.body().close();
                 uploadFileListener.onUploadFailure(response.code(), response.message());
             }
         });
@@ -224,6 +225,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
     }
 
     private Request prepareUploadRequest(HttpUploadFileRequest httpUploadFileRequest) {
+        httpRequestHelper.addMandatoryClientParameters(httpUploadFileRequest);
         RequestBody requestBody = createEncodedBody(httpUploadFileRequest.getContent());
 
         MediaType mediaType = MediaType.parse(httpUploadFileRequest.getFileType());
@@ -237,7 +239,6 @@ public class HttpRequestImpl implements HttpRequestInterface {
             multipartboundary.addPart(requestBody);
         }
 
-        httpRequestHelper.addMandatoryClientParameters(httpUploadFileRequest);
         final RequestBody postBody = multipartboundary.build();
         Request.Builder builder = new Request.Builder().url(httpUploadFileRequest.getUrl()).post(postBody);
         httpRequestHelper.addMandatoryClientHeaders(httpUploadFileRequest, builder);
@@ -285,6 +286,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
                     downloadFileListener.onDownloadSuccess(response.body().bytes());
                     return;
                 }
+                response.body().close();
                 downloadFileListener.onDownloadFailure(response.code(), response.message());
             }
         });
@@ -301,6 +303,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
                 // cannot tell them apart.
                 return response.body().bytes();
             }
+            response.body().close();
         } catch (final IOException e) {
             // no-op
         }

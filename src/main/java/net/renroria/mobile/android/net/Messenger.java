@@ -59,14 +59,19 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
      */
     private long connectPairFailBufferTime = -1;
 
+    /** Set while a connect thread runs, so a second connect() does not start another one. */
+    private volatile boolean connecting = false;
+
     public void connect(final List<Pair<String, Integer>> hostPortPairs) {
         // Registering first makes this instance a subscriber and producer before the connect
         // thread can post anything.
         registerBusListener();
 
-        if (networkInterface.getState() == NetworkInterface.State.CONNECTED) {
-            log("Already connected. Not renewing connection.");
+        NetworkInterface.State state = networkInterface.getState();
+        if (connecting || state == NetworkInterface.State.CONNECTED || state == NetworkInterface.State.RECONNECTED) {
+            log("Already connected or connecting. Not renewing connection.");
         } else {
+            connecting = true;
             // Runs off the caller's thread because connectWithRetry blocks and may sleep. If every
             // pair fails, the caller gets a FailedToConnect event rather than an exception.
             Thread connectThread = new Thread(new Runnable() {
@@ -75,9 +80,13 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
                     try {
                         connectWithRetry(hostPortPairs);
                     } catch (IOException e) {
+                        // Cleared before the event, so a retry made from it is not refused.
+                        connecting = false;
                         ConnectionEvent event = new ConnectionEvent();
                         event.setFailedToConnect(e);
                         bus.post(event);
+                    } finally {
+                        connecting = false;
                     }
                 }
             });

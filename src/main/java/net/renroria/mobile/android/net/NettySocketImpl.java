@@ -147,6 +147,8 @@ public class NettySocketImpl extends SocketImpl {
         // thread pools.
         future.getChannel().close().awaitUninterruptibly(); // wait until channel is closed
 
+        // Stopped first: releaseExternalResources throws on an I/O thread, which would skip it.
+        readTimeoutTimer.stop();
         bootstrap.releaseExternalResources();
         bootstrap = null;
         future = null;

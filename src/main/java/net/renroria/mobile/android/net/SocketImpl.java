@@ -154,6 +154,9 @@ public class SocketImpl implements NetworkInterface {
         if (pingThread != null) {
             pingThread.stopRunning();
         }
+        if (responseThread != null) {
+            responseThread.stopRunning();
+        }
     }
 
     public void send(String json) {
@@ -287,9 +290,13 @@ public class SocketImpl implements NetworkInterface {
     }
 
     protected void closeConnectionAndSendDisconnectEvent(boolean causedByTimeout) {
-        // The listener gets disconnected only when the state is not already DISCONNECTED.
-        if (connectionState == State.DISCONNECTED) {
-            return;
+        // Only the caller that moves the state to DISCONNECTED closes and notifies. The lock is not
+        // held while closing: Netty's close waits for I/O threads that enter handleIOException.
+        synchronized (this) {
+            if (connectionState == State.DISCONNECTED) {
+                return;
+            }
+            connectionState = State.DISCONNECTED;
         }
         closeConnection();
         if (socketListener != null) {

@@ -131,9 +131,9 @@ public class AndroidNotification implements NotificationInterface {
         logger.d(TAG + " - checkIfGameOpenedFromNotification: extras = " + extras);
         if (extras != null && onNotificationOpenedListener != null) {
             // The two defaults differ so that two intents both lacking the indicator compare as
-            // different. Launch indicator 5 and current indicator 5 give false. Launch indicator 5
-            // with no current indicator compares 5 with -2 and gives true.
-            boolean wasOnCreateIntent = onCreateIntent != null && onCreateIntent.getIntExtra(NOTIFICATION_INDICATOR, -1) != intent.getIntExtra(NOTIFICATION_INDICATOR, -2);
+            // different. Launch indicator 5 and current indicator 5 give true. Launch indicator 5
+            // with no current indicator compares 5 with -2 and gives false.
+            boolean wasOnCreateIntent = onCreateIntent != null && onCreateIntent.getIntExtra(NOTIFICATION_INDICATOR, -1) == intent.getIntExtra(NOTIFICATION_INDICATOR, -2);
             onNotificationOpenedListener.onNotificationOpened(extras, wasOnCreateIntent);
             // Once removed, a later check of this same intent reads the default -2.
             intent.removeExtra(NOTIFICATION_INDICATOR);

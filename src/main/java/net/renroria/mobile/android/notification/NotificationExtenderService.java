@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.JobIntentService;
@@ -96,6 +97,7 @@ public abstract class NotificationExtenderService extends JobIntentService {
         try {
             NotificationDisplayHelper.displayNotification(this.getApplicationContext(), intent.getExtras(), this);
         } catch (Exception exception) {
+            Log.e("NotificationExtenderService", "Failed to display extended notification", exception);
         }
 
         // The intent is handed back only below Android O. This happens after display was

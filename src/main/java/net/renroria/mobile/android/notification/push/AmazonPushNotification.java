@@ -69,7 +69,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         this.listener = listener;
 
         if (admAvailable != true) {
-            listener.onFailed(new RuntimeException("Adm not available"));
+            onFailed("Adm not available");
             return;
         }
 
@@ -97,11 +97,13 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
     private void prepareTimeoutTimer() {
         resetTimeoutTimer();
 
-        registerTimeoutTimer = new Timer("RegistrationTimeoutTimer");
+        final Timer timer = new Timer("RegistrationTimeoutTimer");
+        registerTimeoutTimer = timer;
         registerTimeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer's own thread, not the main thread.
+                timer.cancel();
                 onFailed("ADM registration timed out!!!");
             }
         }, REGISTRATION_TIMEOUT);
@@ -148,14 +150,14 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
      * The listener is cleared after one call, so each register call reports at most once and later
      * results are dropped.
      */
-    private void onSuccess(String registrationId) {
+    private synchronized void onSuccess(String registrationId) {
         if (listener != null) {
             listener.onSuccess(registrationId);
             listener = null;
         }
     }
 
-    private void onFailed(String errorMessage) {
+    private synchronized void onFailed(String errorMessage) {
         log.d(errorMessage);
 
         if (listener != null) {

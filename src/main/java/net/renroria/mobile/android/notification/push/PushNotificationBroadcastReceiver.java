@@ -50,7 +50,7 @@ public class PushNotificationBroadcastReceiver extends WakefulBroadcastReceiver 
     private void logBundle(Bundle bundle) {
         for (String key : bundle.keySet()) {
             final Object value = bundle.get(key);
-            Log.d(TAG, String.format("notification bundle : %s %s (%s)", key, value.toString(), value.getClass().getName()));
+            Log.d(TAG, String.format("notification bundle : %s %s (%s)", key, value, value == null ? "null" : value.getClass().getName()));
         }
     }
 
@@ -84,7 +84,8 @@ public class PushNotificationBroadcastReceiver extends WakefulBroadcastReceiver 
 
             try {
                 NotificationDisplayHelper.displayNotification(context, intent);
-            } catch (Exception ignored) {
+            } catch (Exception ex) {
+                Log.e(TAG, "Failed to display notification", ex);
             }
 
             return;

@@ -120,7 +120,7 @@ public class NotificationDisplayHelper {
             Uri uri = prepareNotificationSoundUri(context, metaData, notificationModel.soundRes);
             builder.setSound(uri);
             // DEFAULT_SOUND is dropped from the defaults so it cannot override the custom URI.
-            // Default vibration and lights stay on.
+            // Default lights stay on, and default vibration stays on unless a pattern is set below.
             builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
         }
 
@@ -128,6 +128,12 @@ public class NotificationDisplayHelper {
             // The pattern reads off/on in milliseconds: start now, vibrate 100, pause 200, vibrate
             // 300.
             builder.setVibrate(VIBRATION_PATTERN);
+            // DEFAULT_VIBRATE is dropped so it cannot override the custom pattern.
+            int defaults = Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE;
+            if (notificationModel.soundDefault) {
+                defaults &= ~Notification.DEFAULT_SOUND;
+            }
+            builder.setDefaults(defaults);
         }
 
         if (notificationExtender != null){

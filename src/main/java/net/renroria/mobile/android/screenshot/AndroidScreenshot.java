@@ -275,6 +275,9 @@ public class AndroidScreenshot implements ScreenshotInterface {
         // Uses qualityValue, unlike getScreenshotAsByteArray. The file stays on external storage
         // until disposeAsFile is called with its name.
         Bitmap scaledScreenshot = scaleScreenshot(getScreenshot());
+        if (scaledScreenshot == null) {
+            return null;
+        }
         byte[] byteArray = ImageUtils.compressAsByteArray(scaledScreenshot, qualityValue);
         String name = System.currentTimeMillis() + extension;
         FileHandle externalFileHandle = fileModule.external(name);

@@ -1,6 +1,7 @@
 package net.renroria.mobile.android.share;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -119,7 +120,11 @@ public class AndroidShare implements ShareInterface {
 				share.setType("image/png");
 				// Targets one app directly, so no system chooser is shown.
 				share.setPackage(packageName);
-				activity.startActivity(share); // TODO: check intent if can resolve
+				try {
+					activity.startActivity(share);
+				} catch (ActivityNotFoundException e) {
+					logger.w("No app found to share the screenshot : " + e);
+				}
 			}
 		});
 	}

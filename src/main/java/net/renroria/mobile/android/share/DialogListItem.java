@@ -3,6 +3,7 @@ package net.renroria.mobile.android.share;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -62,9 +63,17 @@ public class DialogListItem extends LinearLayout {
     }
 
     private Drawable resize(Drawable image) {
-        // Expects a BitmapDrawable; any other drawable type throws ClassCastException.
-        Bitmap d = ((BitmapDrawable) image).getBitmap();
+        // A BitmapDrawable is used directly; any other drawable type is first drawn into a bitmap.
         int target = convert(ICON_SIZE);
+        Bitmap d;
+        if (image instanceof BitmapDrawable) {
+            d = ((BitmapDrawable) image).getBitmap();
+        } else {
+            d = Bitmap.createBitmap(target, target, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(d);
+            image.setBounds(0, 0, target, target);
+            image.draw(canvas);
+        }
         // Scales to a square of target pixels, so non-square icons are stretched. Filtering is
         // off.
         Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, target, target, false);

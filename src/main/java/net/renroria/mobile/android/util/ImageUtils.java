@@ -19,7 +19,12 @@ public class ImageUtils {
             return null;
         }
 
-        return compress(BitmapFactory.decodeFile(imagePath), DEFAULT_COMPRESS_RATIO);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            return null;
+        }
+
+        return compress(bitmap, DEFAULT_COMPRESS_RATIO);
     }
 
     public static Bitmap compress(byte[] image) {
@@ -27,11 +32,17 @@ public class ImageUtils {
             return null;
         }
 
-        return compress(BitmapFactory.decodeByteArray(image, 0, image.length), DEFAULT_COMPRESS_RATIO);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        if (bitmap == null) {
+            return null;
+        }
+
+        return compress(bitmap, DEFAULT_COMPRESS_RATIO);
     }
 
     public static byte[] compressAsByteArray(byte[] image, int quality) {
-        return compressAsByteArray(BitmapFactory.decodeByteArray(image, 0, image.length), quality);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        return bitmap == null ? null : compressAsByteArray(bitmap, quality);
     }
 
     public static byte[] compressAsByteArray(Bitmap bitmap, int quality) {

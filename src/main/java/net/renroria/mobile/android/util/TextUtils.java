@@ -378,7 +378,8 @@ public class TextUtils {
         int currentLength = 0;
         int row = 1;
 
-        for (String s : words) {
+        for (int i = 0; i < words.length; i++) {
+            String s = words[i];
             currentLength += s.length();
 
             // A word of at least fixedLength characters is cut to fixedLength - 3 characters plus
@@ -390,8 +391,10 @@ public class TextUtils {
                 result.append(s).append(" ");
             }
 
-            if (row == maxRow) {
-                result.append("...");
+            if (row == maxRow && currentLength >= fixedLength) {
+                if (i != words.length - 1) {
+                    result.append("...");
+                }
                 break;
             } else if (currentLength >= fixedLength) {
                 result.append("\n");

@@ -53,12 +53,14 @@ public class AuthenticationController {
                 isFirstAuthentication = false;
                 // Without device data the association is deferred. onDeviceDataReady sends it
                 // later using whatever auth model is current then.
-                if (deviceDataReady) {
-                    ZLog.d("device data ready, sending associate device event!");
-                    sendAssociateDeviceEvent();
-                } else {
-                    ZLog.d("device data not ready!");
-                    associateDeviceEventRequired = true;
+                synchronized (AuthenticationController.this) {
+                    if (deviceDataReady) {
+                        ZLog.d("device data ready, sending associate device event!");
+                        sendAssociateDeviceEvent();
+                    } else {
+                        ZLog.d("device data not ready!");
+                        associateDeviceEventRequired = true;
+                    }
                 }
             }
         });
@@ -98,7 +100,7 @@ public class AuthenticationController {
     /**
      * Runs on the caller's thread, not the executor. The pending flag is cleared before sending.
      */
-    public void onDeviceDataReady() {
+    public synchronized void onDeviceDataReady() {
         deviceDataReady = true;
         if (associateDeviceEventRequired) {
             ZLog.d("associate device event required!");

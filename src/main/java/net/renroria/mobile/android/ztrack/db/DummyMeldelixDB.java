@@ -12,6 +12,8 @@ public class DummyMeldelixDB implements IMeldelixDB {
 
     List<Record> records = new ArrayList<Record>();
 
+    private int nextId = 0;
+
     @Override
     public void removeOldRecords() {
     }
@@ -36,7 +38,7 @@ public class DummyMeldelixDB implements IMeldelixDB {
 
     @Override
     public void createRecord(String id, String token, String value) {
-        Record r = new Record(records.size(), id, EventStatus.CREATED, 0, token, value);
+        Record r = new Record(nextId++, id, EventStatus.CREATED, 0, token, value);
         records.add(r);
     }
 

@@ -206,6 +206,7 @@ public class MeldelixDB extends SQLiteOpenHelper implements IMeldelixDB {
             for (int pos = 0; pos < records.size(); pos++) {
                 final Record task = records.get(pos);
 
+                closeCursor(cursor);
                 cursor = db.query(TABLE_EVENTS, new String[] { KEY_RETRY_COUNT, KEY_VALUE },
                         KEY_ID + "  = ?", new String[] { String.valueOf(task.id) }, null, null, null,
                         null);
@@ -396,7 +397,7 @@ public class MeldelixDB extends SQLiteOpenHelper implements IMeldelixDB {
     }
 
     @Override
-    public void removeRecordsExceededMaxRetryCount() {
+    public synchronized void removeRecordsExceededMaxRetryCount() {
         ZLog.d("MeldelixDB removeRecordsExceededMaxRetryCount started");
         // Nothing to delete when the table is known to be empty.
         if (itemCountCache != null && itemCountCache == 0) {

@@ -13,11 +13,17 @@ public class AndroidZLog implements IZLog {
     private static final String MESSAGE_FORMAT = "%1$s-%2$s-%3$s";
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("HH:mm:ss.SSS");
 
+    private static String formatNow() {
+        synchronized (SIMPLE_DATE_FORMAT) {
+            return SIMPLE_DATE_FORMAT.format(new Date());
+        }
+    }
+
     @Override
     public void d(String message) {
         Log.d(TAG, String.format(MESSAGE_FORMAT,
                 Thread.currentThread().toString(),
-                SIMPLE_DATE_FORMAT.format(new Date()),
+                formatNow(),
                 message));
     }
 
@@ -30,7 +36,7 @@ public class AndroidZLog implements IZLog {
         // The error line uses the same thread-time-message layout and attaches the stack trace.
         Log.e(TAG, String.format(MESSAGE_FORMAT,
                 Thread.currentThread().toString(),
-                SIMPLE_DATE_FORMAT.format(new Date()),
+                formatNow(),
                 errMessage), e);
     }
 }

@@ -65,16 +65,23 @@ public class EventSender implements IEventSender, IHttpModule.HttpCallback {
     private void sendRecords(List<Record> records, ZTrackAuthModel authModel) throws JSONException {
         JSONObject message = new JSONObject();
         JSONArray eventsArray = new JSONArray();
+        List<Record> sentRecords = new ArrayList<>();
+        List<Record> corruptedRecords = new ArrayList<>();
 
         for (int i = 0; i < records.size(); i++) {
             try {
                 eventsArray.put(new JSONObject(records.get(i).data));
+                sentRecords.add(records.get(i));
             } catch (Exception e) {
+                corruptedRecords.add(records.get(i));
                 ZLog.d("Corrupted json string : " + records.get(i).data);
                 if (eventErrorCallback != null) {
                     eventErrorCallback.onEventRejected(new RejectionModel().record(records.get(i)).appId(authModel.appId).statusCode(-1).zId(authModel.meldelixId));
                 }
             }
+        }
+        if (!corruptedRecords.isEmpty()) {
+            meldelixDB.removeRecord(corruptedRecords);
         }
         message.put("data", eventsArray);
         message.put("clientId", deviceData.getClientTypeId());
@@ -102,7 +109,7 @@ public class EventSender implements IEventSender, IHttpModule.HttpCallback {
                 .addHeader("Authorization", String.format(AUTH_TOKEN_FORMAT, appToken))
                 .build();
         ZLog.d("events sending!");
-        httpModule.send(request, records, message);
+        httpModule.send(request, sentRecords, message);
     }
 
     @Override
@@ -159,9 +166,9 @@ public class EventSender implements IEventSender, IHttpModule.HttpCallback {
                 ZLog.d("response is not succesful code : " + httpResponse.code());
                 ZLog.d("response is not succesful message : " + httpResponse.message());
                 ZLog.d("response is not succesful body : " + httpResponse.body().toString());
-                // Only codes 401 to 499 discard the records. Code 400, 5xx codes and everything
+                // Only codes 400 to 499 discard the records. 5xx codes and everything
                 // else outside that range are kept for retry.
-                if ((httpResponse.code() > 400 && httpResponse.code() < 500)) {
+                if ((httpResponse.code() >= 400 && httpResponse.code() < 500)) {
                     meldelixDB.removeRecord(records);
                 } else {
                     meldelixDB.updateRecordsForRetry(records);

@@ -6,9 +6,10 @@ import java.util.List;
 public class TextUtil {
 	/**
 	 * Converts a price string to float. If it is not a plain number, the digit
-	 * groups are joined: a last group of two digits is taken as the decimal
-	 * part ('3,99' to 3.99), a last group of three digits as part of the whole
-	 * number ('3,995' to 3995). Anything else gives 0.
+	 * groups are joined: a last group of two digits after other groups is taken
+	 * as the decimal part ('3,99' to 3.99), a last group of three digits or a
+	 * lone group of two digits as part of the whole number ('3,995' to 3995).
+	 * Anything else gives 0.
 	 */
 	public static float convertPriceStringToFloat(String price) {
 
@@ -47,7 +48,7 @@ public class TextUtil {
 
 		String lastNumberGroup = numberGroups.get(numberGroups.size() - 1);
 		// Earlier groups are joined as the whole part, so "1.234,56" becomes "1234.56".
-		if (lastNumberGroup.length() == 2) {
+		if (lastNumberGroup.length() == 2 && numberGroups.size() > 1) {
 			for (int i = 0; i < numberGroups.size() - 1; ++i) {
 				builder.append(numberGroups.get(i));
 			}
@@ -57,8 +58,8 @@ public class TextUtil {
 
 			return tryToConvertToFloat(builder);
 
-		} else if (lastNumberGroup.length() == 3) {
-			// A single three-digit group also lands here, so "$100" gives 100.
+		} else if (lastNumberGroup.length() == 3 || lastNumberGroup.length() == 2) {
+			// A single two- or three-digit group also lands here, so "$100" gives 100.
 			for (int i = 0; i < numberGroups.size(); ++i) {
 				builder.append(numberGroups.get(i));
 			}

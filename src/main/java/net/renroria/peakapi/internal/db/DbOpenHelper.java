@@ -410,10 +410,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
   /**
    * Bulk status change for the whole events table. For example, (1, 0) moves every INPROGRESS row
-   * back to CREATED so getTasks returns it again. Unlike the other public methods, it is not
+   * back to CREATED so getTasks returns it again. Like the other public methods, it is
    * synchronized.
    */
-  public void updateEvents(int oldStatus, int newStatus) {
+  public synchronized void updateEvents(int oldStatus, int newStatus) {
     SQLiteDatabase db = null;
     try {
       PeakLog.d(TAG, "Updating old events: %s -> %s", EventStatus.fromInt(oldStatus), EventStatus.fromInt(newStatus));

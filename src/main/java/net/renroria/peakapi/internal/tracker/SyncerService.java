@@ -3,6 +3,7 @@ package net.renroria.peakapi.internal.tracker;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +35,7 @@ class SyncerService implements TaskConsumer.TaskConsumeListener {
 
     private void init() {
         try {
-            continuingTasks = new ArrayList<>();
+            continuingTasks = Collections.synchronizedList(new ArrayList<Long>());
             initialized = true;
         } catch (final Exception e) {
             initialized = false;
@@ -85,12 +86,12 @@ class SyncerService implements TaskConsumer.TaskConsumeListener {
 
                 TaskConsumer consumer = new TaskConsumer(currentTask, dbHelper, this);
 
+                continuingTasks.add(currentTask.getId());
                 // While the HTTP client rejects the call, the same task is retried after a 1 s
                 // pause.
                 while (!isTaskSent) {
                     try {
                         PeakLog.d(TAG, "Sending task #%d: %s", currentTask.getId(), currentTask.getValue());
-                        continuingTasks.add(currentTask.getId());
                         Peak.getHttpClient().newCall(new Request.Builder().url(currentTask.getValue()).get().build())
                                 .enqueue(consumer);
                         if (currentTask.isFailed()) {

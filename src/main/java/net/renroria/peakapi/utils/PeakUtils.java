@@ -239,7 +239,7 @@ public final class PeakUtils {
         try {
             if (array != null && array.length > 0) {
                 for (T t : array) {
-                    str.append(t.toString());
+                    str.append(String.valueOf(t));
                     str.append(", ");
                 }
                 // Removes the trailing ", ", e.g. "[a, b, " becomes "[a, b". A null or empty array
@@ -261,8 +261,8 @@ public final class PeakUtils {
             if (!isEmpty(map)) {
                 String key, value;
                 for (Map.Entry<K, V> entry : map.entrySet()) {
-                    key = entry.getKey().toString();
-                    value = entry.getValue().toString();
+                    key = String.valueOf(entry.getKey());
+                    value = String.valueOf(entry.getValue());
                     str.append(key);
                     str.append(':');
                     str.append(value);

@@ -3,6 +3,7 @@ package net.renroria.OkeyPlus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import java.net.URLDecoder;
 
@@ -28,7 +29,8 @@ public class BasicReceiver extends BroadcastReceiver {
                         .priority(NotificationModel.Priority.PRIORITY_MAX)
                         .cancelOnResume(false);
                 NotificationDisplayHelper.displayNotification(context, notificationModel);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("BasicReceiver", "Failed to display notification", e);
             }
         }
     }

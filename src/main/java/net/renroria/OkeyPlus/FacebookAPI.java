@@ -42,8 +42,8 @@ public class FacebookAPI {
      * Set by callbacks and consumed in update(), so native notifications happen on whatever thread
      * calls update().
      */
-    private static boolean m_notifyLogin;
-    private static boolean m_notifyAuth;
+    private static volatile boolean m_notifyLogin;
+    private static volatile boolean m_notifyAuth;
 
     private static FacebookAPI m_instance;
 

@@ -46,9 +46,9 @@ public class OkeyPlusPurchase {
     private Bus bus;
 
     private static final String CAMPAIGN_TYPE = "campaign_type";
-    private static final String ERROR_CODE_1 = "buy_chips_failure_no_google_access";
-    private static final String ERROR_CODE_2 = "buy_chips_failure_no_google_account";
-    private static final String ERROR_CODE_3 = "buy_chips_failure_no_backend_access";
+    private static final String ERROR_NO_GOOGLE_ACCESS = "buy_chips_failure_no_google_access";
+    private static final String ERROR_NO_GOOGLE_ACCOUNT = "buy_chips_failure_no_google_account";
+    private static final String ERROR_NO_BACKEND_ACCESS = "buy_chips_failure_no_backend_access";
 
     /**
      * Sets the static log and sessionLogger that every static method uses, so this must run before
@@ -97,10 +97,10 @@ public class OkeyPlusPurchase {
                 // report nothing.
                 switch (iabFailure.getFailureType()) {
                     case GOOGLE_PLAY_CONNECTION_ERROR:
-                        onIabItemsFetchFailure(ERROR_CODE_1);
+                        onIabItemsFetchFailure(ERROR_NO_GOOGLE_ACCESS);
                         break;
                     case NO_GOOGLE_ACCOUNT_ASSOCIATED:
-                        onIabItemsFetchFailure(ERROR_CODE_2);
+                        onIabItemsFetchFailure(ERROR_NO_GOOGLE_ACCOUNT);
                         break;
                     case SERVICE_URL_CONNECTION_ERROR:
                     case PAYMENT_JSON_PARSE_ERROR:
@@ -110,7 +110,7 @@ public class OkeyPlusPurchase {
                     case PRODUCT_NOT_SUPPORTED:
                     case PURCHASE_UPDATE_NOT_SUPPORTED:
                     case MULTIPLE_INIT_IAB_CALL:
-                        onIabItemsFetchFailure(ERROR_CODE_3);
+                        onIabItemsFetchFailure(ERROR_NO_BACKEND_ACCESS);
                         break;
                     default:
                         break;

@@ -126,24 +126,24 @@ class OkeyPlusSupport {
 					}).start();
 					break;
 				case SHOW_MESSAGE:
-					final MessageData data2 = (MessageData) msg.obj;				
+					final MessageData messageData = (MessageData) msg.obj;				
 					AlertDialog.Builder builder = new AlertDialog.Builder( OkeyPlusActivity.getInstance());
 					builder.setTitle("Mesaj");
-					builder.setMessage(data2.text);								
+					builder.setMessage(messageData.text);								
 					builder.setCancelable(false);
 					
 					// An empty button text leaves that button off the dialog.
-					if ( data2.leftButtonText.length() > 0 ) {
-						builder.setNegativeButton(data2.leftButtonText, new DialogInterface.OnClickListener() {
+					if ( messageData.leftButtonText.length() > 0 ) {
+						builder.setNegativeButton(messageData.leftButtonText, new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// An empty link makes the button only dismiss the dialog. Failures
 								// to open the link are ignored.
-								if ( data2.leftButtonLink.length() > 0 ) {
+								if ( messageData.leftButtonLink.length() > 0 ) {
 									try 
 									{
-										Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data2.leftButtonLink));
+										Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.leftButtonLink));
 										OkeyPlusActivity.getInstance().startActivity(myIntent);
 									} 
 									catch (Exception e) {}
@@ -152,15 +152,15 @@ class OkeyPlusSupport {
 						});
 					}
 					
-					if ( data2.rightButtonText.length() > 0 ) {
-						builder.setPositiveButton(data2.rightButtonText, new DialogInterface.OnClickListener() {
+					if ( messageData.rightButtonText.length() > 0 ) {
+						builder.setPositiveButton(messageData.rightButtonText, new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if ( data2.rightButtonLink.length() > 0 ) {
+								if ( messageData.rightButtonLink.length() > 0 ) {
 									try 
 									{
-										Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data2.rightButtonLink));
+										Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.rightButtonLink));
 										OkeyPlusActivity.getInstance().startActivity(myIntent);
 									} 
 									catch (Exception e) {}
@@ -173,11 +173,11 @@ class OkeyPlusSupport {
 
 					break;
 				case SEND_WITHOUT_SCREENSHOT:			
-					final Data data3 = (Data) msg.obj;
+					final Data feedbackData = (Data) msg.obj;
 					new Thread(new Runnable(){
 						@Override
 						public void run() {
-							sendHttpCall(data3, null, null);
+							sendHttpCall(feedbackData, null, null);
 						}						
 					}).start();
 					break;

@@ -490,13 +490,13 @@ public class LiveNotificationForegroundService extends Service {
 
         // Promoted progress only on SDK 36+ and only while the user allows promoted notifications.
         // Otherwise the RemoteViews layout below is used.
-        boolean baklava = false;
+        boolean usePromotedProgress = false;
         if (Build.VERSION.SDK_INT >= 36) {
             NotificationManager nm = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             try { // API 36 method, not in the SDK compiled against: called by reflection
-                baklava = nm != null && (Boolean) NotificationManager.class.getMethod("canPostPromotedNotifications").invoke(nm);
-            } catch (ReflectiveOperationException e) { baklava = false; }
+                usePromotedProgress = nm != null && (Boolean) NotificationManager.class.getMethod("canPostPromotedNotifications").invoke(nm);
+            } catch (ReflectiveOperationException e) { usePromotedProgress = false; }
         }
 
         // This channel id is repeated in fulfillForegroundStartContractAndStop, and both must name
@@ -518,7 +518,7 @@ public class LiveNotificationForegroundService extends Service {
             builder.setDeleteIntent(state.cachedDeleteIntent);
         }
 
-        if (baklava) {
+        if (usePromotedProgress) {
             // ── Baklava: system-managed progress + chronometer ──
             NotificationCompat.ProgressStyle progressStyle = new NotificationCompat.ProgressStyle();
             progressStyle.setStyledByProgress(true);

@@ -31,19 +31,19 @@ public class GDPRModel {
         // null, state Normal and enabled false.
         try {
             JSONObject meldelixLogin = response.getJSONObject("meldelix");
-            JSONObject gdprModel2 = response.getJSONObject("gdpr");
+            JSONObject gdprJson = response.getJSONObject("gdpr");
             gdprModel.gdprData = new GDPRData(
                     JsonUtil.getString(meldelixLogin, "app_id", ""),
                     JsonUtil.getString(meldelixLogin, "zid", ""),
                     JsonUtil.getString(meldelixLogin, "ztoken", ""),
                     JsonUtil.getString(meldelixLogin, "cs_site_url", ""),
                     JsonUtil.getString(meldelixLogin, "privacy_site_url", ""),
-                    JsonUtil.getString(gdprModel2, "popup_url", ""),
+                    JsonUtil.getString(gdprJson, "popup_url", ""),
                     JsonUtil.getString(meldelixLogin, "pin_generate_url", ""));
             // A status outside 0..2 throws here. gdprData is already set by then, but state stays
             // Normal and enabled stays false.
-            gdprModel.state = State.values()[JsonUtil.getInt(gdprModel2, "current_status", 0)];
-            gdprModel.enabled = JsonUtil.getBoolean(gdprModel2, "enabled", false);
+            gdprModel.state = State.values()[JsonUtil.getInt(gdprJson, "current_status", 0)];
+            gdprModel.enabled = JsonUtil.getBoolean(gdprJson, "enabled", false);
         } catch (Exception e) {
             // Exception occurred while getting gdpr data from server response
         }

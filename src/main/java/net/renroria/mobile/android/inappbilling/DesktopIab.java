@@ -128,11 +128,11 @@ public class DesktopIab implements IabInterface {
         // When both sources are set, the JSON wins. It stays set and is parsed again on every
         // call. On success its items replace itemList, so getCachedItemDetails sees them.
         if (jsonItemList != null) {
-            PaymentItemContainerInterface iapItemList;
+            PaymentItemContainerInterface paymentItemContainer;
             try {
-                iapItemList = parser.parsePayment(jsonItemList);
-                itemList = iapItemList.getAllItemsAsIabItems();
-                paymentItemContainerListener.onSuccess(iapItemList);
+                paymentItemContainer = parser.parsePayment(jsonItemList);
+                itemList = paymentItemContainer.getAllItemsAsIabItems();
+                paymentItemContainerListener.onSuccess(paymentItemContainer);
             } catch (Exception e) {
                 paymentItemContainerListener.onFailure(IabFailure.emptySkuList("Desktop impl : Payment parser can not parse json item list."));
             }

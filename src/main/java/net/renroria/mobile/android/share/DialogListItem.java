@@ -65,18 +65,18 @@ public class DialogListItem extends LinearLayout {
     private Drawable resize(Drawable image) {
         // A BitmapDrawable is used directly; any other drawable type is first drawn into a bitmap.
         int target = convert(ICON_SIZE);
-        Bitmap d;
+        Bitmap source;
         if (image instanceof BitmapDrawable) {
-            d = ((BitmapDrawable) image).getBitmap();
+            source = ((BitmapDrawable) image).getBitmap();
         } else {
-            d = Bitmap.createBitmap(target, target, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(d);
+            source = Bitmap.createBitmap(target, target, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(source);
             image.setBounds(0, 0, target, target);
             image.draw(canvas);
         }
         // Scales to a square of target pixels, so non-square icons are stretched. Filtering is
         // off.
-        Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, target, target, false);
-        return new BitmapDrawable(getResources(), bitmapOrig);
+        Bitmap scaled = Bitmap.createScaledBitmap(source, target, target, false);
+        return new BitmapDrawable(getResources(), scaled);
     }
 }

@@ -74,14 +74,14 @@ class TaskConsumer implements Callback {
                     throwable
             );
 
-            String errorHttpCodeTextTypeMessageMd5 = "";
+            String exceptionClassName = "";
             String errorMessage = "";
 
             // Only an exception with a message sets the class name and text and is checked for
             // 413/414. Otherwise both stay empty, e.g. "_HTTP0_".
             if (throwable != null && throwable.getMessage() != null) {
 
-                errorHttpCodeTextTypeMessageMd5 = throwable.getClass().getSimpleName();
+                exceptionClassName = throwable.getClass().getSimpleName();
                 PeakLog.e(TAG, String.format(
                         "Failed task #%d details: StatusCode: '%d', Throwable: '%s: %s'",
                         this.task.getId(), statusCode, throwable.getClass().getName(), throwable.getMessage()
@@ -108,7 +108,7 @@ class TaskConsumer implements Callback {
 
             // Example: a 404 gives "IOException_HTTP404_unexpected code ...", and a timeout gives
             // "SocketTimeoutException_HTTP0_<message>".
-            final String errorType = errorHttpCodeTextTypeMessageMd5 + "_HTTP" + statusCode + "_" + errorMessage;
+            final String errorType = exceptionClassName + "_HTTP" + statusCode + "_" + errorMessage;
             this.task.markFailed();
             this.database.logSendError(this.task.getId(), errorType);
 

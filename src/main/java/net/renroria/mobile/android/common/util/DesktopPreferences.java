@@ -68,12 +68,12 @@ public class DesktopPreferences implements PreferencesInterface {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Set<String> getStringSet(String arg0, Set<String> arg1) {
-		if(null==settings) return arg1;
+	public Set<String> getStringSet(String key, Set<String> defaultValue) {
+		if(null==settings) return defaultValue;
         // putStringSet values live in settings, apart from the putToList sets, so getList does not
         // see them.
-        if(settings.containsKey(arg0)) return (Set<String>)settings.get(arg0);
-        return arg1;
+        if(settings.containsKey(key)) return (Set<String>)settings.get(key);
+        return defaultValue;
 	}
 
 	

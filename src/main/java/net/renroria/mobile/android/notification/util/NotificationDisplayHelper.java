@@ -82,18 +82,18 @@ public class NotificationDisplayHelper {
         // Throws ClassNotFoundException when PEAK_GAME_ACTIVITY_CLASS names a class that is not in
         // the app.
         clazz = Class.forName(metaData.getActivityClassName());
-        Intent smallIcon = new Intent(context, clazz);
+        Intent openIntent = new Intent(context, clazz);
 
         // If the target activity is already on top, it receives the intent as a new intent instead
         // of being recreated. Activities above it are cleared.
-        smallIcon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        smallIcon.putExtra("PeakNotificationIndicator", notificationId);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        openIntent.putExtra("PeakNotificationIndicator", notificationId);
 
         if (notificationModel.extrasMap != null){
             // The extras are copied into a HashMap, which is Serializable and can be stored as an
             // intent extra.
-            smallIcon.putExtra("PeakNotificationPayloadKey", new HashMap<String, String>(notificationModel.extrasMap));
-            smallIcon.putExtra("PeakNotificationRefKey", notificationModel.id);
+            openIntent.putExtra("PeakNotificationPayloadKey", new HashMap<String, String>(notificationModel.extrasMap));
+            openIntent.putExtra("PeakNotificationRefKey", notificationModel.id);
         }
 
         // Android 12 and later require a mutability flag.
@@ -101,7 +101,7 @@ public class NotificationDisplayHelper {
         // The request code must differ per notification. Extras play no part in PendingIntent
         // matching, so a shared code would hand back an existing PendingIntent that still holds
         // old extras.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, smallIcon, notificationFlags);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, openIntent, notificationFlags);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(metaData.getIconResourceId(), 1)
                 .setContentTitle(notificationModel.title)

@@ -22,7 +22,7 @@ public class ApaEvent extends Event {
     @Override
     public void performEventAction() {
         // The logged time covers building the params and URL and inserting the task.
-        long m1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         Map<String, String> params = new HashMap<>();
         enrichParams(params);
         enrichEpoch(params);
@@ -32,8 +32,8 @@ public class ApaEvent extends Event {
         if (url != null) {
             try {
                 DbOpenHelper.getInstance(context).createTask("url", url);
-                long m2 = System.currentTimeMillis();
-                PeakLog.d(TAG, "APA message scheduled in %d ms.", (m2 - m1));
+                long scheduledMillis = System.currentTimeMillis();
+                PeakLog.d(TAG, "APA message scheduled in %d ms.", (scheduledMillis - startMillis));
             } catch (PeakApiException e) {
                 PeakLog.e(TAG, "APA message scheduled failed.", e);
             }

@@ -226,7 +226,7 @@ public class TicketCampaignManager {
     private void startExchangeChipsWithTicketFlow() {
 
 
-        HttpGetRequest req = (HttpGetRequest) new HttpGetRequest.HttpGetRequestBuilder(ConnectionManager.getExchangeUrl())
+        HttpGetRequest req = new HttpGetRequest.HttpGetRequestBuilder(ConnectionManager.getExchangeUrl())
                 .enableSessionLogging()
                 .enablePurchaseSessionLogging()
                 .enableLogging()

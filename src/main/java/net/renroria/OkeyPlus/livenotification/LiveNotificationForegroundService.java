@@ -417,7 +417,7 @@ public class LiveNotificationForegroundService extends Service {
 
         // expiresAt is in seconds. The long cast comes before the multiply, so the millisecond
         // value is computed in 64 bits.
-        long expiryMillis = (long) config.getExpiresAt() * 1000;
+        long expiryMillis = config.getExpiresAt() * 1000;
         long now = System.currentTimeMillis();
         boolean isExpired = now >= expiryMillis;
 
@@ -463,7 +463,7 @@ public class LiveNotificationForegroundService extends Service {
         String subtitle = safeGet(payload, "subtitle", config.getSubtitle());
         String expiredSubtitle = safeGet(payload, "expiredSubtitle", subtitle);
 
-        long expiryMillis = (long) config.getExpiresAt() * 1000;
+        long expiryMillis = config.getExpiresAt() * 1000;
         long now = System.currentTimeMillis();
         boolean isExpired = now >= expiryMillis;
 
@@ -707,7 +707,7 @@ public class LiveNotificationForegroundService extends Service {
                     return;
                 }
 
-                long expiryTime = (long) current.config.getExpiresAt() * 1000;
+                long expiryTime = current.config.getExpiresAt() * 1000;
                 long now = System.currentTimeMillis();
 
                 // Once expired, one full rebuild posts the expired text and rescheduling ends.

@@ -30,7 +30,7 @@ public class AndroidSpinner implements SpinnerInterface {
 
                 CharSequence[] cs = new CharSequence[items.size()];
                 for(int i=0; i<cs.length; i++) {
-                    cs[i] = (CharSequence) items.get(i);
+                    cs[i] = items.get(i);
                 }
 
                 // seletedItemIndex marks the preselected row. A single-choice list does not close
@@ -77,7 +77,7 @@ public class AndroidSpinner implements SpinnerInterface {
 
                 CharSequence[] cs = new CharSequence[items.size()];
                 for(int i=0; i<cs.length; i++) {
-                    cs[i] = (CharSequence) items.get(i);
+                    cs[i] = items.get(i);
                 }
 
                 // Plain list with no preselection. Otherwise it behaves the same as the

@@ -168,7 +168,7 @@ public class Utils {
 			i = 0;
 			iterator = randomNumberSet.iterator();
 			while (iterator.hasNext()) {
-	            resultArray[i] = (int) iterator.next();
+	            resultArray[i] = iterator.next();
 	            i++;
 	        }
 		}

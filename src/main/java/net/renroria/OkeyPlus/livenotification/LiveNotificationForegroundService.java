@@ -649,8 +649,7 @@ public class LiveNotificationForegroundService extends Service {
         }
 
         if (progressId != 0) {
-            // The maximum of 100 matches PROGRESS_MAX.
-            views.setProgressBar(progressId, 100, progress, false);
+            views.setProgressBar(progressId, PROGRESS_MAX, progress, false);
 
             // RemoteViews.setColorStateList exists only from Android 12, so older versions keep
             // the layout's progress tint.

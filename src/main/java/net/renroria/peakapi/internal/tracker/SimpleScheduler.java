@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import net.renroria.peakapi.internal.Constants;
 import net.renroria.peakapi.internal.PeakLog;
 import net.renroria.peakapi.internal.db.DbOpenHelper;
 import net.renroria.peakapi.internal.db.EventStatus;
@@ -72,7 +73,7 @@ public class SimpleScheduler extends HandlerThread {
         }
         serviceInvoker = new ServiceInvoker(this, applicationContext);
         serviceInvokerScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        serviceInvokerScheduledExecutor.scheduleAtFixedRate(serviceInvoker, 0, 5, TimeUnit.SECONDS);
+        serviceInvokerScheduledExecutor.scheduleAtFixedRate(serviceInvoker, 0, Constants.SYNC_SERVICE_INTERVAL, TimeUnit.SECONDS);
     }
 
     private void initSessionTimeUpdateServices() {
@@ -87,7 +88,7 @@ public class SimpleScheduler extends HandlerThread {
             sessionTimeUpdater.notifyReturn(this, applicationContext);
         }
         sessionTimeUpdaterScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        sessionTimeUpdaterScheduledExecutor.scheduleAtFixedRate(sessionTimeUpdater, 0, 5, TimeUnit.SECONDS);
+        sessionTimeUpdaterScheduledExecutor.scheduleAtFixedRate(sessionTimeUpdater, 0, Constants.SESSION_TIME_UPDATER, TimeUnit.SECONDS);
     }
 
     /**

@@ -40,7 +40,7 @@ public class AmazonBillingUtil {
             if (found) {
                 String matchedPrice = matcher.group(0);
                 double parsedPrice = Double.parseDouble(matchedPrice.replace(',', '.'));
-                amountMicros = (long) (parsedPrice * 1000000);
+                amountMicros = (long) (parsedPrice * MICROS_MULTIPLIER);
             }
         }
         return amountMicros;

@@ -134,8 +134,8 @@ public class GDPRActivity extends Activity {
         webSettings.setLoadWithOverviewMode(true);
         // Each open fetches a fresh page for the current parameters.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // ALPHA - ALPHA is 0, fully transparent, so the dimmed layout shows through.
-        webView.setBackgroundColor(Color.argb((int)(ALPHA - ALPHA), 0, 0, 0));
+        // Fully transparent, so the dimmed layout shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Issue 4: the rules the login, privacy and social jobs rest on. */
+/** The rules the login, privacy and social jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
     private static final Logger log = new AndroidLogger();

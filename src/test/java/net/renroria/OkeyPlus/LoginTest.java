@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
-/** Issue 8: login, privacy and social jobs, through the running program. */
+/** Login, privacy and social jobs, through the running program. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final StandInServer server = Game.server;

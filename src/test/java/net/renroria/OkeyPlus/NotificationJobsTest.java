@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.StandInServer;
 
 /**
- * The notification jobs (issue 11) through the started program, with the Android host's part
+ * The notification jobs through the started program, with the Android host's part
  * (alarms firing, services running, notifications tapped) played here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -111,11 +111,8 @@ public class OkeyPlusDaggerModule {
     @Provides
     @Singleton
     public FacebookInterface provideFacebookInterface(Bus bus, Logger logger, TaskExecutorInterface taskExecutor, SessionLogger sessionLogger) {
-        // FacebookInterface is built through the builder rather than a constructor. The builder is
-        // used once and not kept.
-        AndroidFacebook.AndroidFacebookBuilder builder = new AndroidFacebook.AndroidFacebookBuilder();
-        FacebookInterface fb = builder.build(bus, logger, taskExecutor, sessionLogger);
-        return fb;
+        // FacebookInterface is built through the builder rather than a constructor.
+        return new AndroidFacebook.AndroidFacebookBuilder().build(bus, logger, taskExecutor, sessionLogger);
     }
 
     @Provides

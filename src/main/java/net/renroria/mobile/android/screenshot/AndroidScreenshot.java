@@ -148,15 +148,12 @@ public class AndroidScreenshot implements ScreenshotInterface {
 
     @Override
     public byte[] getScreenshotAsByteArray() {
-        byte[] byteArray;
-
         log.d("Take Screenshot");
         try {
             Bitmap screenBitmap;
             screenBitmap = scaleScreenshot(getScreenshot());
             if (screenBitmap != null) {
-                byteArray = ImageUtils.compressAsByteArray(screenBitmap, LOSSLESS_COMPRESS_RATIO);
-                return byteArray;
+                return ImageUtils.compressAsByteArray(screenBitmap, LOSSLESS_COMPRESS_RATIO);
             }
         } catch (GLException e) {
             log.e("Exception occured while gettinf screenshot!", e);

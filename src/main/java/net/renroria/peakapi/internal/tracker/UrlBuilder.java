@@ -95,8 +95,7 @@ public class UrlBuilder {
         }
 
         uriBuilder.appendQueryParameter(DEBUG_KEY, shorten(failureReason));
-        String newUrl = uriBuilder.build().toString();
-        return newUrl;
+        return uriBuilder.build().toString();
     }
 
     public static String addFailureReasonToUrl(String url, String failureReason) {

@@ -226,7 +226,7 @@ public final class PeakUtils {
         Iterator<String> jsonKeys = jsonObject2.keys();
         
         while (jsonKeys.hasNext()) {
-            String keyVal = (String) jsonKeys.next();
+            String keyVal = jsonKeys.next();
             result.put(keyVal, jsonObject2.optString(keyVal));
         }
         

@@ -46,8 +46,8 @@ public class AndroidCCPACache implements ICCPACache {
             try {
                 JSONObject jsonObject = new JSONObject(cache);
 
-                for(Iterator iterator = jsonObject.keys(); iterator.hasNext();) {
-                    String key = (String) iterator.next();
+                for(Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
+                    String key = iterator.next();
                     String value = jsonObject.getString(key);
                     log("key : " + key);
                     log("value : " + value);

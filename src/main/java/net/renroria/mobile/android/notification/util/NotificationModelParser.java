@@ -108,9 +108,9 @@ public class NotificationModelParser {
     private static void fillExtras(NotificationModel notificationModel, JSONObject json) throws JSONException {
         Map<String, String> extrasMap = new HashMap<String, String>();
 
-        Iterator<?> keys = json.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = json.getString(key);
             extrasMap.put(key, value);
         }
@@ -146,9 +146,9 @@ public class NotificationModelParser {
         }
 
         final Map<String, String> map = new HashMap<String, String>();
-        final Iterator<?> iterator = bundle.keySet().iterator();
+        final Iterator<String> iterator = bundle.keySet().iterator();
         while (iterator.hasNext()) {
-            final String key = (String) iterator.next();
+            final String key = iterator.next();
             String value = bundle.get(key).toString();
             map.put(key, value);
         }

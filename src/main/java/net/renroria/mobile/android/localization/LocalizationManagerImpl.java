@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.renroria.mobile.android.file.FileHandle;
 import net.renroria.mobile.android.file.Files;
+import net.renroria.mobile.android.file.StreamUtils;
 import net.renroria.mobile.android.log.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -92,12 +93,7 @@ public class LocalizationManagerImpl implements LocalizationManager {
     } catch (IOException error) {
       logger.e("Failed to read strings file.", error);
     } finally {
-      if (stream != null) {
-        try {
-          stream.close();
-        } catch (IOException ignored) {
-        }
-      }
+      StreamUtils.closeQuietly(stream);
     }
   }
 }

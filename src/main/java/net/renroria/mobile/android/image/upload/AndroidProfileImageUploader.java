@@ -1,6 +1,5 @@
 package net.renroria.mobile.android.image.upload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +8,7 @@ import net.renroria.mobile.android.billing.Base64;
 import net.renroria.mobile.android.net.HttpRequestInterface;
 import net.renroria.mobile.android.net.protocol.HttpPostRequest;
 import net.renroria.mobile.android.net.protocol.HttpRequest;
+import net.renroria.mobile.android.util.IOUtils;
 
 public class AndroidProfileImageUploader implements ProfileImageUploaderInterface {
     private final HttpRequestInterface httpInterface;
@@ -29,13 +29,7 @@ public class AndroidProfileImageUploader implements ProfileImageUploaderInterfac
         try {
             // The stream is read to its end; the bytes are then sent
             // as one Base64 string.
-            final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            final byte[] chunk = new byte[4096];
-            int count;
-            while ((count = imageFileInputStream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, count);
-            }
-            final byte[] data = buffer.toByteArray();
+            final byte[] data = IOUtils.readFully(imageFileInputStream);
             final String dataEncodedInBase64 = Base64.encode(data);
             final HashMap<String, String> imagePostParams = new HashMap<>();
             imagePostParams.put(imagePostKey, dataEncodedInBase64);

@@ -123,7 +123,11 @@ public class GooglePushNotification implements PushNotificationInterface {
                             saveApplicationVersion();
                             long timeSpent = System.currentTimeMillis() - timeBefore;
                             log.d(String.format("GCM [%s] registration id received [%s ms] %s", senderId, timeSpent, token));
-                            onSuccess(token, gcmRegistrationListener);
+                            // Once the timeout has cancelled the task, onCancelled reports the
+                            // failure; the token stays saved for the next register call.
+                            if (!isCancelled()) {
+                                onSuccess(token, gcmRegistrationListener);
+                            }
                         } catch (Exception ex) {
                             log.e("register failed ", ex);
                             onFailed(ex, gcmRegistrationListener);
